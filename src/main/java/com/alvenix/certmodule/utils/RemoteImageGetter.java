@@ -1,0 +1,171 @@
+package com.alvenix.certmodule.utils;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URI;
+import java.net.URL;
+
+/**
+ * Returns an empty placeholder right away and fills it once the image has loaded in the
+ * background.
+ */
+public class RemoteImageGetter implements Html.ImageGetter {
+    TextView container;
+    URI baseUri;
+    boolean matchParentWidth;
+
+    public RemoteImageGetter(TextView textView) {
+        container = textView;
+        matchParentWidth = false;
+    }
+
+    /**
+     * With s, relative image sources are resolved against it. URI.create throws on a malformed s.
+     */
+    public RemoteImageGetter(TextView textView, String s) {
+        container = textView;
+        if (s != null) {
+            baseUri = URI.create(s);
+        }
+    }
+
+    public RemoteImageGetter(TextView textView, String s, boolean matchParentWidth) {
+        container = textView;
+        this.matchParentWidth = matchParentWidth;
+        if (s != null) {
+            baseUri = URI.create(s);
+        }
+    }
+
+    @Override
+    public Drawable getDrawable(String source) {
+        // The placeholder has no bounds and draws nothing until the task completes.
+        UrlDrawable holder = new UrlDrawable();
+        ImageGetterAsyncTask asyncTask = new ImageGetterAsyncTask(holder, this, container, matchParentWidth);
+
+        asyncTask.execute(source);
+
+        return holder;
+    }
+
+    /**
+     * Weak references keep a pending download from holding the getter, view or placeholder alive.
+     */
+    private static class ImageGetterAsyncTask extends AsyncTask <String, Void, Drawable>{
+        private final WeakReference<RemoteImageGetter> imageGetterReference;
+        private final WeakReference<UrlDrawable> drawableReference;
+        private final WeakReference<View> containerReference;
+        private float scale;
+        private String source;
+        private boolean matchParentWidth;
+
+        public ImageGetterAsyncTask(UrlDrawable bd, RemoteImageGetter i, View container, boolean matchParentWidth) {
+            this.drawableReference = new WeakReference<>(bd);
+            this.imageGetterReference = new WeakReference<>(i);
+            this.containerReference = new WeakReference<>(container);
+            this.matchParentWidth = matchParentWidth;
+        }
+
+        @Override
+        protected Drawable doInBackground(String... params) {
+            source = params[0];
+            return fetchDrawable(source);
+        }
+
+        @Override
+        protected void onPostExecute(Drawable result) {
+            if (result == null) {
+                return;
+            }
+
+            UrlDrawable urlDrawable = drawableReference.get();
+            if (urlDrawable == null) {
+                return;
+            }
+
+            // The placeholder takes the loaded image's scaled size; without this it would stay
+            // zero-sized.
+            urlDrawable.setBounds(0, 0, (int) (result.getIntrinsicWidth() * scale), (int)(result.getIntrinsicHeight() * scale));
+            urlDrawable.drawable = result;
+
+            RemoteImageGetter imageGetter = imageGetterReference.get();
+            if (imageGetter == null) {
+                return;
+            }
+
+            imageGetter.container.invalidate();
+            // Resetting the same text makes the TextView lay out again with the new placeholder
+            // size; invalidate() alone only redraws.
+            imageGetter.container.setText(imageGetter.container.getText());
+        }
+
+        public Drawable fetchDrawable(String urlString) {
+            try {
+                InputStream is = fetch(urlString);
+                Drawable drawable = Drawable.createFromStream(is, "src");
+
+                scale = getScale(drawable);
+                drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * scale), (int)(drawable.getIntrinsicHeight() * scale));
+                return drawable;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private float getScale(Drawable drawable) {
+            View container = containerReference.get();
+
+            float scale = 1f;
+
+            if (matchParentWidth && container != null) {
+                RemoteImageGetter remoteImageGetter = imageGetterReference.get();
+                float lineHeight = remoteImageGetter.container.getLineHeight();
+                // This scales the image to the line height, e.g. 40px line / 80px image = 0.5, so
+                // 200x80 becomes 100x40.
+                scale = lineHeight / drawable.getIntrinsicHeight();
+            }
+
+            return scale;
+        }
+
+        private InputStream fetch(String urlString) throws IOException {
+            RemoteImageGetter imageGetter = imageGetterReference.get();
+
+            if (imageGetter == null) {
+                return null;
+            }
+
+            URL url;
+
+            if (imageGetter.baseUri != null) {
+                url = imageGetter.baseUri.resolve(urlString).toURL();
+            } else {
+                url = URI.create(urlString).toURL();
+            }
+
+            // Content that is not an InputStream throws ClassCastException, which fetchDrawable
+            // catches.
+            return (InputStream) url.getContent();
+        }
+    }
+
+    public class UrlDrawable extends BitmapDrawable {
+        protected Drawable drawable;
+
+        @Override
+        public void draw(Canvas canvas) {
+            if (drawable != null) {
+                drawable.draw(canvas);
+            }
+        }
+    }
+}
