@@ -9,18 +9,25 @@ import com.alvenix.certmodule.entity.event.Event;
 import com.alvenix.certmodule.utils.Preferences;
 
 public class UrlHelper {
-    public static String certApi = "http://www.exam-host.example/api/v5/";
-    public static String gosiApi = "https://quiz-portal.example/gosi/api/v1/";
+    // 서버 주소: 모든 API와 이미지 주소가 여기서 나온다. 테스트와 시작 스크립트는 setServer로 스텁 서버를 가리킨다.
+    public static String server = "http://www.exam-host.example/";
+    public static String certApi = server + "api/v5/";
+    public static String gosiApi = server + "gosi/api/v1/";
+    public static void setServer(String url) {
+        server = url;
+        certApi = url + "api/v5/";
+        gosiApi = url + "gosi/api/v1/";
+    }
     public static String eventIcon(String eventCode) {
         if (CertModuleApplication.getInstance().isCertProject())
-            return "http://www.exam-host.example/api/image/"+eventCode+"_icon.png";
-        else return "https://quiz-portal.example/gosi/images/icons/normal/" + eventCode + "_icon.png";
+            return server + "api/image/"+eventCode+"_icon.png";
+        else return server + "gosi/images/icons/normal/" + eventCode + "_icon.png";
         // normal, small
     }
     public static String eventSmallIcon(String eventCode) {
         if (CertModuleApplication.getInstance().isCertProject())
-            return "http://www.exam-host.example/api/image/small_icon/"+eventCode+"_small_icon.png";
-        else return "https://quiz-portal.example/gosi/images/icons/small/" + eventCode + "_small_icon.png";
+            return server + "api/image/small_icon/"+eventCode+"_small_icon.png";
+        else return server + "gosi/images/icons/small/" + eventCode + "_small_icon.png";
     }
     public static String priviousTest() {
         if (CertModuleApplication.getInstance().isCertProject())
@@ -114,25 +121,25 @@ public class UrlHelper {
             // 데이터에 해당 과목이 없을 경우 -> 기본 배경화면 사용
         }
 
-        return "http://exam-host.example/webpage/page_datas/v1/resource/bg/" + imageID + ".jpg";
+        return server + "webpage/page_datas/v1/resource/bg/" + imageID + ".jpg";
     }
 
     public static String questionImage(long idx) {
-        return "http://www.exam-host.example/api/v5/question/image_address/" + idx;
+        return certApi + "question/image_address/" + idx;
     }
 
     public static String addStudyGroup() {
-        return "http://www.exam-host.example/api/v5/studygroup/add";
+        return certApi + "studygroup/add";
     }
 
     public static String pdfDownload() {
-        return "http://www.exam-host.example/api/v5/print.php";
+        return certApi + "print.php";
     }
 
     public static String studyGroupList() {
-        return "http://www.exam-host.example/api/v5/studygroup/list";
+        return certApi + "studygroup/list";
     }
     public static String studyGroupModify() {
-        return "http://www.exam-host.example/api/v5/studygroup/modify";
+        return certApi + "studygroup/modify";
     }
 }

@@ -616,7 +616,7 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                             // The follow-up request is sent only after the local transaction is
                             // committed. If decoding failed, params holds only event_code.
                             Ion.with(CertModuleApplication.getInstance())
-                                    .load("https://www.quizservice.example/api/v5/get_question_update_info")
+                                    .load(UrlHelper.certApi + "get_question_update_info")
                                     .setJsonObjectBody(params)
                                     .asString()
                                     .setCallback(new FutureCallback<String>() {

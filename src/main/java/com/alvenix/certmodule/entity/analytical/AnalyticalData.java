@@ -83,7 +83,7 @@ public class AnalyticalData {
      * the input for the three-argument constructor.
      */
     public static void getDataString(String user_id, String event_code, final DataDownloadCallback callback) {
-        String url = "https://www.exam-service.example/api/v5/user/analysis";
+        String url = UrlHelper.certApi + "user/analysis";
 
         JsonObject json = new JsonObject();
         json.addProperty("user_id", user_id);
@@ -137,7 +137,7 @@ public class AnalyticalData {
      * 전체회원 데이터, 내 통계 데이터를 서버에서 불러온다.
      */
     public void startDownload() {
-        String url = "https://www.exam-service.example/api/v5/user/analysis";
+        String url = UrlHelper.certApi + "user/analysis";
         JsonObject json = new JsonObject();
         json.addProperty("user_id", "unknown");
         json.addProperty("event_code", event_code);
