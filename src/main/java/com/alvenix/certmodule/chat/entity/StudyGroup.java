@@ -210,22 +210,22 @@ public class StudyGroup implements RealmModel, StudyGroupRealmProxyInterface {
     }
 
     @Override
-    public RealmList realmGet$medias() {
+    public RealmList<CertMediaItemDisk> realmGet$medias() {
         return medias;
     }
 
     @Override
-    public RealmList realmGet$members() {
+    public RealmList<CSUser> realmGet$members() {
         return members;
     }
 
     @Override
-    public RealmList realmGet$messages() {
+    public RealmList<CertMessageDisk> realmGet$messages() {
         return messages;
     }
 
     @Override
-    public RealmList realmGet$onlines() {
+    public RealmList<CSUser> realmGet$onlines() {
         return onlines;
     }
 

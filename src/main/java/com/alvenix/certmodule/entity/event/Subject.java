@@ -141,7 +141,7 @@ public class Subject implements RealmModel {
                 // The Realm is closed before the fallback search, because that path uses no Realm
                 // objects.
                 realm.close();
-                ArrayList<Subject> subjects = Event.event(event_code).getSubjects();
+                List<Subject> subjects = Event.event(event_code).getSubjects();
                 Subject res = null;
 
                 for (Subject subjectData : subjects) {
@@ -236,4 +236,19 @@ public class Subject implements RealmModel {
         }
     }
 
+    public String realmGet$code() {
+        return code;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public long realmGet$count() {
+        return count;
+    }
+
+    public long realmGet$pass_count() {
+        return pass_count;
+    }
 }

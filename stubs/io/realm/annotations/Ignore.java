@@ -1,0 +1,13 @@
+// Stand-in for Realm Java's @Ignore (the served 10.x has another API and needs native libraries):
+// a field the store does not keep.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Ignore {
+}
