@@ -20,7 +20,7 @@ import com.github.aakira.expandablelayout.Utils;
 import com.alvenix.certification_new_and.R;
 import com.alvenix.certification_new_and.entity.TestSelectData;
 import com.alvenix.certification_new_and.view.TakeTestChild;
-import com.alvenix.certification_new_and.view.TestSelectViewHolder;
+import com.alvenix.certmodule.view_holder.TestSelectViewHolder;
 import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.activity.TestActivity;
 import com.alvenix.certmodule.utils.CertLog;

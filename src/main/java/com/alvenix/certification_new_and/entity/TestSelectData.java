@@ -23,10 +23,9 @@ import java.util.HashMap;
  * One row of the test selection list, filled either from subject JSON via Gson or built directly;
  * header rows use only year.
  */
-public class TestSelectData {
+public class TestSelectData extends com.alvenix.certmodule.entity.TestSelectData {
 
 
-    public String title, test_class, year, code;
     public ArrayList<String> relate_subject;
     public ArrayList<TestSelectData> test_list;
 
@@ -86,7 +85,7 @@ public class TestSelectData {
      * selected header with chosen subjects and the optional header with the rest, then related
      * subjects. Related subjects are followed one level only and duplicates are kept.
      */
-    public static ArrayList<TestSelectData> takeTestData(){
+    public static ArrayList<TestSelectData> gosiTakeTestData(){
         CertModuleApplication app = CertModuleApplication.getInstance();
         ArrayList<TestSelectData> data = new ArrayList<>();
         ArrayList<String> relate_subjects = new ArrayList<>();

@@ -47,6 +47,12 @@ public class TestSelectData {
         this.code = code;
     }
 
+    /**
+     * For the app's subject rows, which share this row's fields and holder.
+     */
+    protected TestSelectData() {
+    }
+
 
     public static TestSelectData getSimulData() {
         CertModuleApplication app = CertModuleApplication.getInstance();

@@ -1,5 +1,7 @@
 package com.alvenix.certmodule.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -8,6 +10,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -18,12 +21,14 @@ import java.net.URL;
  * Returns an empty placeholder right away and fills it once the image has loaded in the
  * background.
  */
-public class RemoteImageGetter implements Html.ImageGetter {
+public class CertImageGetter implements Html.ImageGetter {
     TextView container;
     URI baseUri;
     boolean matchParentWidth;
+    boolean compressImage;
+    int compressQuality;
 
-    public RemoteImageGetter(TextView textView) {
+    public CertImageGetter(TextView textView) {
         container = textView;
         matchParentWidth = false;
     }
@@ -31,19 +36,27 @@ public class RemoteImageGetter implements Html.ImageGetter {
     /**
      * With s, relative image sources are resolved against it. URI.create throws on a malformed s.
      */
-    public RemoteImageGetter(TextView textView, String s) {
+    public CertImageGetter(TextView textView, String s) {
         container = textView;
         if (s != null) {
             baseUri = URI.create(s);
         }
     }
 
-    public RemoteImageGetter(TextView textView, String s, boolean matchParentWidth) {
+    public CertImageGetter(TextView textView, String s, boolean matchParentWidth) {
         container = textView;
         this.matchParentWidth = matchParentWidth;
         if (s != null) {
             baseUri = URI.create(s);
         }
+    }
+
+    /**
+     * With compression on, each loaded image is re-encoded as JPEG at the given quality (0-100).
+     */
+    public void enableCompressImage(boolean enable, int quality) {
+        compressImage = enable;
+        compressQuality = quality;
     }
 
     @Override
@@ -61,14 +74,14 @@ public class RemoteImageGetter implements Html.ImageGetter {
      * Weak references keep a pending download from holding the getter, view or placeholder alive.
      */
     private static class ImageGetterAsyncTask extends AsyncTask <String, Void, Drawable>{
-        private final WeakReference<RemoteImageGetter> imageGetterReference;
+        private final WeakReference<CertImageGetter> imageGetterReference;
         private final WeakReference<UrlDrawable> drawableReference;
         private final WeakReference<View> containerReference;
         private float scale;
         private String source;
         private boolean matchParentWidth;
 
-        public ImageGetterAsyncTask(UrlDrawable bd, RemoteImageGetter i, View container, boolean matchParentWidth) {
+        public ImageGetterAsyncTask(UrlDrawable bd, CertImageGetter i, View container, boolean matchParentWidth) {
             this.drawableReference = new WeakReference<>(bd);
             this.imageGetterReference = new WeakReference<>(i);
             this.containerReference = new WeakReference<>(container);
@@ -97,7 +110,7 @@ public class RemoteImageGetter implements Html.ImageGetter {
             urlDrawable.setBounds(0, 0, (int) (result.getIntrinsicWidth() * scale), (int)(result.getIntrinsicHeight() * scale));
             urlDrawable.drawable = result;
 
-            RemoteImageGetter imageGetter = imageGetterReference.get();
+            CertImageGetter imageGetter = imageGetterReference.get();
             if (imageGetter == null) {
                 return;
             }
@@ -112,6 +125,12 @@ public class RemoteImageGetter implements Html.ImageGetter {
             try {
                 InputStream is = fetch(urlString);
                 Drawable drawable = Drawable.createFromStream(is, "src");
+                CertImageGetter imageGetter = imageGetterReference.get();
+                if (imageGetter != null && imageGetter.compressImage) {
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    ((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, imageGetter.compressQuality, jpeg);
+                    drawable = new BitmapDrawable(imageGetter.container.getResources(), BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()));
+                }
 
                 scale = getScale(drawable);
                 drawable.setBounds(0, 0, (int)(drawable.getIntrinsicWidth() * scale), (int)(drawable.getIntrinsicHeight() * scale));
@@ -127,7 +146,7 @@ public class RemoteImageGetter implements Html.ImageGetter {
             float scale = 1f;
 
             if (matchParentWidth && container != null) {
-                RemoteImageGetter remoteImageGetter = imageGetterReference.get();
+                CertImageGetter remoteImageGetter = imageGetterReference.get();
                 float lineHeight = remoteImageGetter.container.getLineHeight();
                 // This scales the image to the line height, e.g. 40px line / 80px image = 0.5, so
                 // 200x80 becomes 100x40.
@@ -138,7 +157,7 @@ public class RemoteImageGetter implements Html.ImageGetter {
         }
 
         private InputStream fetch(String urlString) throws IOException {
-            RemoteImageGetter imageGetter = imageGetterReference.get();
+            CertImageGetter imageGetter = imageGetterReference.get();
 
             if (imageGetter == null) {
                 return null;

@@ -1,4 +1,4 @@
-package com.alvenix.certification_new_and.view;
+package com.alvenix.certmodule.view_holder;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvenix.certification_new_and.R;
-import com.alvenix.certification_new_and.entity.TestSelectData;
+import com.alvenix.certmodule.R;
+import com.alvenix.certmodule.entity.TestSelectData;
 import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.Helper.PdfHelper;
 import com.alvenix.certmodule.activity.CertActivity;

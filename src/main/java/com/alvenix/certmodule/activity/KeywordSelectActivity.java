@@ -1,0 +1,4 @@
+package com.alvenix.certmodule.activity;
+
+public class KeywordSelectActivity extends CertActivity {
+}

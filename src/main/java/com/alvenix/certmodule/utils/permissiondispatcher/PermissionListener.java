@@ -1,0 +1,7 @@
+package com.alvenix.certmodule.utils.permissiondispatcher;
+
+public interface PermissionListener {
+    void permissionGranted();
+
+    void permissionDenied();
+}

@@ -1,0 +1,6 @@
+package com.alvenix.certmodule.utils.wordcloud;
+
+public class WordCloud {
+    public WordCloud(String word, int count) {
+    }
+}
