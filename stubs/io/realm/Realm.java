@@ -48,6 +48,14 @@ public class Realm extends BaseRealm {
     public void close() {
     }
 
+    public void deleteAll() {
+        List<Object> all = new ArrayList<>();
+        for (Class<?> clazz : Store.classes()) {
+            all.addAll(Store.rows(clazz));
+        }
+        Store.delete(all);
+    }
+
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }

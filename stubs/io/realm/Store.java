@@ -117,6 +117,10 @@ final class Store {
         return table;
     }
 
+    static List<Class<?>> classes() {
+        return new ArrayList<Class<?>>(tables.keySet());
+    }
+
     static List<Object> rows(Class<?> clazz) {
         return new ArrayList<>(table(clazz).values());
     }

@@ -1,0 +1,64 @@
+package com.alvenix.certmodule;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvenix.certmodule.Helper.UrlHelper;
+import com.alvenix.stubserver.StubApiServer;
+
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+
+/**
+ * What every test of the app needs: a fresh stub API server the app points at, an empty Realm, and a way to
+ * wait for answers that arrive on the main looper.
+ */
+public final class TestSupport {
+    private static StubApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts a fresh stub API server, points UrlHelper at it and empties the Realm store. */
+    public static StubApiServer startServer() {
+        try {
+            if (server != null) {
+                server.stop();
+            }
+            server = new StubApiServer();
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        UrlHelper.setServer(server.getBaseUrl());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        return server;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; HTTP answers come from other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
