@@ -8,8 +8,28 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.alvenix.certmodule.Helper.DBHelper;
+import com.alvenix.certmodule.Helper.UrlHelper;
 import com.alvenix.certmodule.activity.TestActivity;
+import com.alvenix.certmodule.entity.FalseData;
+import com.alvenix.certmodule.entity.MyQuestionStatistic;
 import com.alvenix.certmodule.entity.Question;
+import com.alvenix.certmodule.entity.QuestionAnswerRate;
+import com.alvenix.certmodule.entity.QuestionStatistic;
+import com.alvenix.certmodule.entity.RecordData;
+import com.alvenix.certmodule.entity.TimeLineData;
+import com.alvenix.certmodule.entity.event.Event;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -161,6 +181,105 @@ public class CFCommon {
         }
     }
 
-    public static void sendTestData(ArrayList<Question> questions, TestActivity activity, int testType, String testTypeSub, String year) {
+    /**
+     * Saves a finished test for the signed-in user: the record on the API server, the timeline entry, the
+     * wrong-answer note, the event record and the per-question statistics. A signed-out user's test is not
+     * saved.
+     */
+    public static void sendTestData(final ArrayList<Question> questions, TestActivity activity, final int testType, String testTypeSub, String year) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null || questions.isEmpty()) {
+            return;
+        }
+        final String uid = user.getUid();
+        final String eventCode = Event.crrEventCode() != null ? Event.crrEventCode() : questions.get(0).realmGet$event_code();
+
+        JsonObject record = new JsonObject();
+        record.addProperty("uid", uid);
+        record.addProperty("event_code", eventCode);
+        record.addProperty("test_type", testType);
+        record.addProperty("test_type_sub", testTypeSub);
+        JsonArray answers = new JsonArray();
+        for (Question q : questions) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("idx", q.realmGet$idx());
+            answer.addProperty("selectedNum", q.selectedNum);
+            answers.add(answer);
+        }
+        record.add("questions", answers);
+        Ion.with(CertModuleApplication.getInstance()).load(UrlHelper.questionRecordSave()).setJsonObjectBody(record).asJsonObject();
+
+        TimeLineData timeLine = new TimeLineData(questions, eventCode);
+        timeLine.test_type = testType;
+        timeLine.test_type_sub = testTypeSub;
+        timeLine.year = year;
+        DatabaseReference timeLineRef = DBHelper.timeline(uid).push();
+        timeLineRef.setValue(timeLine.toMap());
+        DBHelper.timelineQuestionIds(uid).child(timeLineRef.getKey()).setValue(timeLine.getIds());
+
+        FalseData falseData = new FalseData(eventCode, new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(new Date()), questions);
+        if (falseData.count > 0) {
+            DatabaseReference falseRef = DBHelper.falseNoteList(uid).push();
+            falseRef.setValue(falseData.toMap());
+            DBHelper.falseQuestionIds(uid).child(falseRef.getKey()).setValue(falseData.getIds());
+        }
+
+        DBHelper.recordList(uid).child(eventCode).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                RecordData recordData = dataSnapshot.exists() ? dataSnapshot.getValue(RecordData.class) : new RecordData();
+                recordData.event_code = eventCode;
+                recordData.event_title = Event.eventTitle(eventCode);
+                recordData.setQuestionData(questions);
+                recordData.setStatisticsData(questions, testType);
+                dataSnapshot.getRef().setValue(recordData.toMapWithStatisticsData());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+
+        for (final Question q : questions) {
+            if (!q.isTry()) {
+                continue;
+            }
+            DBHelper.questionStatistic(q.getStringIndex()).runTransaction(new Transaction.Handler() {
+                @Override
+                public Transaction.Result doTransaction(MutableData mutableData) {
+                    QuestionStatistic statistic = mutableData.getValue(QuestionStatistic.class);
+                    if (statistic == null) {
+                        statistic = new QuestionStatistic(eventCode, 0);
+                    }
+                    statistic.setSelectCount(q.selectedNum);
+                    mutableData.setValue(statistic.toMap());
+                    return Transaction.success(mutableData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                }
+            });
+
+            MyQuestionStatistic mine = new MyQuestionStatistic();
+            mine.date = System.currentTimeMillis();
+            mine.selected_num = q.selectedNum;
+            DBHelper.questionStatisticPrivate(uid).child(q.getStringIndex()).push().setValue(mine);
+
+            final QuestionAnswerRate answerRate = new QuestionAnswerRate(q);
+            DBHelper.questionAnswerRate(uid, eventCode, answerRate.subject_code, answerRate.id).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.exists()) {
+                        answerRate.merge(QuestionAnswerRate.fromDataSnapShot(dataSnapshot));
+                    }
+                    dataSnapshot.getRef().updateChildren(answerRate.toMap());
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
+        }
     }
 }

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvenix.certmodule.Helper.DBHelper;
 import com.alvenix.certmodule.Helper.UrlHelper;
+import com.alvenix.certmodule.entity.CSUser;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.alvenix.stubserver.StubApiServer;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +44,24 @@ public final class TestSupport {
         realm.deleteAll();
         realm.commitTransaction();
         return server;
+    }
+
+    /**
+     * Signs in a new email account whose user_info node is written the way JoinActivity writes it.
+     */
+    public static FirebaseUser signIn(String email, String nick) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1");
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(nick).build());
+        CSUser csUser = new CSUser();
+        csUser.realmSet$uid(user.getUid());
+        csUser.realmSet$email(email);
+        csUser.realmSet$nick(nick);
+        csUser.realmSet$sns_type(CSUser.SNS_TYPE.no.name());
+        DBHelper.user(user.getUid()).setValue(csUser.toMap());
+        idle();
+        return user;
     }
 
     public static void idle() {
