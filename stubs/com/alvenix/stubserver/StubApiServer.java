@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -19,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -58,6 +60,23 @@ public class StubApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * Publishes each cert event's questions (a JSON array) as the Firebase Storage object
+     * question_data/certification/<event>.json that the app downloads when the event is chosen, before it asks
+     * get_question_update_info for newer ones. bucket: the Storage stand-in's folder of the default bucket,
+     * <app files dir>/firebase-storage/default.
+     */
+    public synchronized void publishQuestionData(File bucket) throws IOException {
+        for (JsonObject event : bank.certEvents()) {
+            String code = event.get("code").getAsString();
+            JsonArray questions = new JsonArray();
+            for (JsonObject q : filter(q -> eq(q, "event_code", code))) questions.add(q);
+            File file = new File(bucket, "question_data/certification/" + code + ".json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), questions.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static class Reply {

@@ -404,19 +404,18 @@ public class CertModuleApplication extends Application {
     }
 
     /**
-     * The maps are emptied in place, so holders of the same references see them empty, while
-     * test_data is set to null. The lazy getters reload only on null, so emptied maps are returned
-     * as they are.
+     * The maps and test_data are set to null, so the lazy getters reload the catalogue of the
+     * current project on their next read.
      */
     public void clearEventData(){
         if(mapEventDataGroup!=null){
-            mapEventDataGroup.clear();
+            mapEventDataGroup=null;
         }
         if(mapEventData!=null){
-            mapEventData.clear();
+            mapEventData=null;
         }
         if(mapSubjectData!=null){
-            mapSubjectData.clear();
+            mapSubjectData=null;
         }
         if(test_data!=null){
             test_data=null;

@@ -206,9 +206,6 @@ public class Event implements RealmModel{
                 group.url = eventArray.get(0).getAsJsonObject().get("url").getAsString();
                 group.project = application.getProject().name();
                 group.events = new RealmList<>();
-                for(JsonElement element : eventArray){
-                    group.events.add(initFromJson(element));
-                }
             }
             realm.beginTransaction();
             for(JsonElement element : eventArray){
