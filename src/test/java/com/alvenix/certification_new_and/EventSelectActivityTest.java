@@ -28,7 +28,6 @@ import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.entity.event.Event;
 import com.alvenix.certmodule.entity.event.Subject;
 import com.alvenix.certmodule.utils.Preferences;
-import com.alvenix.stubserver.StubApiServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,19 +48,17 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventSelectActivityTest {
-    private StubApiServer server;
     private CertModuleApplication app;
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        TestSupport.startServer();
         app = CertModuleApplication.getInstance();
     }
 
     @Test
     public void certExamIsChosenInTheTotalTabAfterASearchAndInAnotherTab() throws Exception {
         loadCatalogue();
-        server.publishQuestionData(new File(app.getFilesDir(), "firebase-storage/default"));
         String uid = TestSupport.signIn("exam@test.example", "수험생").getUid();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.alvenix.stubserver.StubApiServer;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -27,7 +28,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh stub API server, points UrlHelper at it and empties the Realm store. */
+    /**
+     * Starts a fresh stub API server, points UrlHelper at it, publishes its question files to the Storage
+     * stand-in (where Question.downloadQuestion reads them) and empties the Realm store.
+     */
     public static StubApiServer startServer() {
         try {
             if (server != null) {
@@ -35,6 +39,7 @@ public final class TestSupport {
             }
             server = new StubApiServer();
             server.start();
+            server.publishQuestionData(new File(CertModuleApplication.getInstance().getFilesDir(), "firebase-storage/default"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
