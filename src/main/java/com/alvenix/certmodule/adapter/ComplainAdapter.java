@@ -66,11 +66,11 @@ implements AnswerComplain.UserLoadingComplete {
         // Only complaints whose questionId equals this question's idx come back. The listener is
         // added here, so existing children arrive as onChildAdded calls right after construction.
         incompleteQuery = DBHelper.answerComplainIncomplete().orderByChild("questionId")
-                .equalTo(q.realmGet$idx());
+                .equalTo(q.getStringIndex());
         incompleteQuery.addChildEventListener(incompleteEvent);
 
         completeQuery = DBHelper.answerComplainComplete().orderByChild("questionId")
-                .equalTo(q.realmGet$idx());
+                .equalTo(q.getStringIndex());
         completeQuery.addChildEventListener(completeEvent);
     }
 

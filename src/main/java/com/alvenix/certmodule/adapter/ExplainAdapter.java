@@ -79,7 +79,7 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ExplainData explain = dataSnapshot.getValue(ExplainData.class);
             // Only the current user's own new explanation scrolls the list to the top, where it
             // was inserted.
-            if (explain.user_id.equals(CertModuleApplication.getInstance().getMe().realmGet$uid())) {
+            if (CertModuleApplication.getInstance().getMe() != null && explain.user_id.equals(CertModuleApplication.getInstance().getMe().realmGet$uid())) {
                 mRecyclerView.scrollToPosition(0);
             }
         }

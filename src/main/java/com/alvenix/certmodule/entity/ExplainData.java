@@ -26,7 +26,7 @@ public class ExplainData {
     public long like_count;
     public long dislike;
     public String user_id;
-    public String question_id;
+    public long question_id;
     public String question_number;
 
     public String event_code;
