@@ -174,10 +174,10 @@ public class DrawerParentView extends NavigationView {
             Glide.with(this).load(R.drawable.unknow_user).apply(RequestOptions.circleCropTransform()).into(ivProfile);
             Glide.with(this).load(R.drawable.cert_nav_header_bg).into(ivBackground);
         }
-        // Listeners are detached and logout runs only when a user is cached, since the uid comes
-        // from that cached user.
-        if (CertModuleApplication.getInstance().getMe() != null) {
-            String uid = CertModuleApplication.getInstance().getMe().realmGet$uid();
+        // Listeners are detached and logout runs only when a user is stored, since the uid comes
+        // from that stored user (getMe() is already null once signed out).
+        if (Preferences.getMe(getContext()).realmGet$uid() != null) {
+            String uid = Preferences.getMe(getContext()).realmGet$uid();
             DBHelper.user(uid).removeEventListener(userInfoListener);
             if (CertModuleApplication.getInstance().isCertProject()) {
                 DBHelper.certLatelyEvent(uid).removeEventListener(latelyEventListener);

@@ -39,9 +39,6 @@ public class ModifyDetailActivity extends CertActivity {
 
     @Override
     public void onBackPressed() {
-        // Every back exit, including those after a successful change, reports RESULT_CANCELED with
-        // the starting intent.
-        setResult(RESULT_CANCELED, getIntent());
         super.onBackPressed();
     }
 
