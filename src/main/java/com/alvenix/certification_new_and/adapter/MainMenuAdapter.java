@@ -151,7 +151,6 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
                     break;
                 case R.drawable.btn_last_test:
                     TestActivity.startLastTest(a, LastTest.getLastTest() );
-                    a.modal(ChatRoomListActivity.class , null);
                     break;
                 case R.drawable.study_group:
                     a.modal(ChatRoomListActivity.class , null);
