@@ -107,7 +107,7 @@ public class PdfHelper {
     }
 
     private static File getFile(Context mContext, String pdfName){
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/"+mContext.getPackageName()+"/files/pdf/";
+        String path = mContext.getExternalFilesDir("pdf").getAbsolutePath()+"/";
 
         File pdfFile = null;
         File dirFile = new File(path);

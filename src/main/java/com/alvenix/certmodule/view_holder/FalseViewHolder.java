@@ -79,8 +79,8 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
         falsePopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                // Item id 0 means all subjects, and i+1 means the subject at sorted index i.
-                // takeFalse receives the id as a string.
+                // Item id 0 means all subjects; otherwise the subject code (cert) or i+1 for the
+                // subject at sorted index i. takeFalse receives the id as a string.
                 falseData.takeFalse(mContext, menuItem.getItemId() + "");
                 return false;
             }
@@ -180,7 +180,7 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
                     String key = listKeys.get(i);
                     SubjectScoreData data_false = falseData.record_data.get(key);
                     cell.setFalseCellSubject(data_false);
-                    falsePopup.getMenu().add(0, i+1, i, data_false.subject_title);
+                    falsePopup.getMenu().add(0, CertModuleApplication.getInstance().isCertProject() ? Integer.parseInt(data_false.subject_id) : i+1, i, data_false.subject_title);
                 }
             }
         }
