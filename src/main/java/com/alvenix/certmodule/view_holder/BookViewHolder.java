@@ -162,8 +162,8 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                     // Firestore may rerun this function on contention, so it only reads through
                     // the transaction, never from the local Book.
                     DocumentSnapshot book = transaction.get(bookRef);
-                    if(book.contains("views")) {
-                        long votesing = book.getLong("views");
+                    if(book.contains("view_count")) {
+                        long votesing = book.getLong("view_count");
                         transaction.update(bookRef, "view_count", votesing+1);
                     }else{
                         transaction.update(bookRef, "view_count", 1);

@@ -96,6 +96,10 @@ public class AnalyticalData {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null || result == null) {
+                            callback.complete(false, CertModuleApplication.getInstance().getString(R.string.error_network));
+                            return;
+                        }
 
                         JsonObject timeline = result.get("timeline").getAsJsonObject();
 
@@ -309,12 +313,13 @@ public class AnalyticalData {
     }
 
     /**
-     * Apache Commons Math rejects a standard deviation that is not strictly positive.
+     * Apache Commons Math rejects a standard deviation that is not strictly positive, so 0 is
+     * taken as 1, as setRankDescription does.
      */
     public NormalDistribution getPopulationDistribution(String subjectCode) {
         AnalyticalTotalScoreData test = getTotalScoreData(subjectCode);
 
-        return new NormalDistribution(test.avg, test.std);
+        return new NormalDistribution(test.avg, test.std == 0.0 ? 1.0 : test.std);
     }
 
     public SpannableString getSubjectScoreDesc() {

@@ -187,7 +187,7 @@ public class AnalyticalQuestionStatisticView extends LinearLayout {
                 questionAnswerRates = data.getMyScoreData(subject_code).sortFalseQuestionRates;
             }
 
-            if (questionAnswerRates == null) {
+            if (questionAnswerRates == null || data.questions == null) {
                 return;
             }
             for(QuestionAnswerRate answerRate : questionAnswerRates) {
