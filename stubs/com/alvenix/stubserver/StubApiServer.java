@@ -1,9 +1,12 @@
 // Stand-in for the app's HTTP JSON API (exam-host.example and the other API hosts; not served): an in-process
 // server on 127.0.0.1 answering the endpoints UrlHelper and the code call, from QuestionBank's data and what
-// earlier requests stored (records, complaints, study groups). Point the app at it with
+// earlier requests stored (records, complaints, study groups), and Instance ID's info on this device's token
+// (the topics the messaging stand-in holds). Point the app at it with
 // UrlHelper.setServer(server.getBaseUrl()).
 package com.alvenix.stubserver;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,6 +115,7 @@ public class StubApiServer {
         if (p.startsWith("api/v5/")) return cert(p.substring(7), req);
         if (p.startsWith("gosi/api/v1/")) return gosi(p.substring(12), req);
         if (p.startsWith("api/image/") || p.startsWith("gosi/images/") || p.startsWith("webpage/")) return image(p);
+        if (p.startsWith("iid/info/")) return instanceInfo(p.substring(9));
         return json(404, new JsonObject());
     }
 
@@ -565,6 +569,21 @@ public class StubApiServer {
         o.add("total", total);
         o.add("timeline", timeline);
         return o;
+    }
+
+    /** Instance ID info (iid.googleapis.com) of this device's token: the topics it is subscribed to. */
+    private static Reply instanceInfo(String token) {
+        if (!token.equals(FirebaseInstanceId.getInstance().getToken())) return json(400, new JsonObject());
+        JsonObject topics = new JsonObject();
+        for (String topic : FirebaseMessaging.getInstance().topics()) {
+            topics.add(topic, new JsonObject());
+        }
+        JsonObject rel = new JsonObject();
+        rel.add("topics", topics);
+        JsonObject o = new JsonObject();
+        o.addProperty("platform", "ANDROID");
+        o.add("rel", rel);
+        return json(o);
     }
 
     private Reply addGroup(JsonObject req) {

@@ -34,6 +34,11 @@ public class FirebaseMessaging {
         return LocalTask.forResult(null);
     }
 
+    /** Stand-in plumbing: the topics subscribed now (what Instance ID's info answers for this device). */
+    public synchronized Set<String> topics() {
+        return new HashSet<>(topics);
+    }
+
     private static String name(String topic) {
         return topic.startsWith("/topics/") ? topic.substring("/topics/".length()) : topic;
     }

@@ -360,7 +360,7 @@ public class RealmHelper {
 
     public static List<List<Question>> getQuestionList(String eventCode) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<Question> questions = realm.where(Question.class)
+        RealmResults<Question> questions = realm.where(Question.class).equalTo("event_code", eventCode)
                 .distinct("number")
                 .sort("number",Sort.DESCENDING);
 

@@ -101,7 +101,7 @@ public class UrlHelper {
     }
 
     public static String getNotificationInfo(String token) {
-        return "https://iid.googleapis.com/iid/info/" + token + "?details=true";
+        return server + "iid/info/" + token + "?details=true";
     }
 
     public static String bookList() {
