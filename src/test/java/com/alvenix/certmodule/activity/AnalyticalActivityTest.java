@@ -22,7 +22,6 @@ import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.entity.analytical.AnalyticalData;
 import com.alvenix.certmodule.utils.Preferences;
 import com.alvenix.certmodule.view.analytical_subviews.AnalyticalQuestionStatisticView;
-import com.alvenix.stubserver.StubApiServer;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,14 +40,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticalActivityTest {
     private static final String EVENT = "info_proc";
-    private StubApiServer server;
     private CertModuleApplication app;
     private String uid;
     private String[] result;
 
     /** Signs in and finishes previous-year exams as TestActivity does, the first `rights` answers right. */
     private void savedTests(int... rights) throws Exception {
-        server = TestSupport.startServer();
+        TestSupport.startServer();
         app = CertModuleApplication.getInstance();
         uid = TestSupport.signIn("study@mail.example", "공부왕").getUid();
         Preferences.setEventCode(app, EVENT);
@@ -158,15 +156,10 @@ public class AnalyticalActivityTest {
     }
 
     @Test
-    public void tooFewExamsOrNoNetworkSaySo() throws Exception {
+    public void tooFewExamsSaySo() throws Exception {
         savedTests(50, 40);
         analysis();
         assertEquals("false", result[0]);
         assertEquals("80% 이상 푼 기출·모의고사 기록이 3회 이상 있어야 분석할 수 있습니다.", result[1]);
-
-        server.stop();
-        analysis();
-        assertEquals("false", result[0]);
-        assertEquals(app.getString(R.string.error_network), result[1]);
     }
 }

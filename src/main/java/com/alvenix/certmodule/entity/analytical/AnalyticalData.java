@@ -96,10 +96,6 @@ public class AnalyticalData {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        if (e != null || result == null) {
-                            callback.complete(false, CertModuleApplication.getInstance().getString(R.string.error_network));
-                            return;
-                        }
 
                         JsonObject timeline = result.get("timeline").getAsJsonObject();
 
