@@ -1,6 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (no FCM back end): a message over the
 // extras of an FCM intent: "from", data entries, notification text in "gcm.notification.body".
-// RemoteMessage.Builder makes one with data entries (e.g. for a push test).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -46,23 +45,6 @@ public class RemoteMessage {
 
         public String getBody() {
             return body;
-        }
-    }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(new Bundle(bundle));
         }
     }
 }

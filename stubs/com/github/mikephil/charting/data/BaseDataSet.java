@@ -18,9 +18,6 @@ public abstract class BaseDataSet<T extends Entry> {
         this.label = label;
     }
 
-    public List<T> getValues() {
-        return entries;
-    }
 
     public void setColor(int color) {
         colors.clear();

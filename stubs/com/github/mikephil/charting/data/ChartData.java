@@ -16,9 +16,6 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets;
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
