@@ -102,9 +102,9 @@ public class EventSelectActivityTest {
 
     @Test
     public void gosiEventWithOptionalSubjectsAsksForThemAndStoresThem() {
-        switchProject(CertModuleApplication.Project.gosi);
-        loadCatalogue();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeProject();
+        loadCatalogue();
 
         EventSelectActivity select = open(clickMenu(main, "모의고사"), EventSelectActivity.class);
         int tab = tabTitles(select).indexOf("교육직군");
@@ -138,28 +138,21 @@ public class EventSelectActivityTest {
         app.selectEvent("info_proc");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        switchProject(CertModuleApplication.Project.gosi);
+        main.changeProject();
         loadCatalogue();
         app.selectSubject("admin_9", null);
         assertEquals("자격증 기출문제", lastMenuTitle(main));
         assertEquals(List.of("교육직군", "행정직군"), sorted(tabTitles(open(new Intent(main, EventSelectActivity.class), EventSelectActivity.class))));
 
-        switchProject(CertModuleApplication.Project.certification);
+        main.changeProject();
         assertEquals("정보처리기사", app.crrEventTitle());
         assertEquals("공무원 기출문제", lastMenuTitle(main));
         assertEquals(List.of("전체", "정보통신", "전기"), tabTitles(open(new Intent(main, EventSelectActivity.class), EventSelectActivity.class)));
 
         // back again: the choice and the catalogue are there before the catalogue's answer
-        switchProject(CertModuleApplication.Project.gosi);
+        main.changeProject();
         assertEquals("일반행정 9급", app.crrEventTitle());
         assertEquals(2, tabTitles(open(new Intent(main, EventSelectActivity.class), EventSelectActivity.class)).size());
-    }
-
-    /** What MainActivity.changeProject does before the catalogue of the other project arrives. */
-    private void switchProject(CertModuleApplication.Project project) {
-        Preferences.setProject(project);
-        app.setProject(project);
-        app.clearEventData();
     }
 
     /** The catalogue load of the app's start (J1). */
