@@ -65,8 +65,8 @@ public class AccountTest {
         login.findViewById(R.id.btn_join).performClick();
         JoinActivity join = start(login, JoinActivity.class);
 
-        // The gallery's answer (the storage-permission step before it is another job's shell).
-        join.onActivityResult(ModifyActivity.REQ_USER_PROFILE_IMAGE_CHANGE, Activity.RESULT_OK,
+        join.findViewById(R.id.iv_profile).performClick();
+        shadowOf(join).receiveResult(shadowOf(join).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture())));
         Intent cropping = shadowOf(join).peekNextStartedActivity();
         Intent cropped = crop(join);
