@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.Helper.AdHelper;
+import com.alvenix.certmodule.Helper.PdfHelper;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.BookListActivity;
 import com.alvenix.certmodule.activity.CertActivity;
 import com.alvenix.certmodule.activity.CertWithAdActivity;
+import com.alvenix.certmodule.activity.TestActivity;
 import com.alvenix.certmodule.utils.Preferences;
 
 import org.junit.Test;
@@ -52,13 +53,13 @@ public class AdsLayoutTest {
         assertEquals(app.getString(R.string.err_msg_no_books_title),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_err_msg_title)).getText().toString());
 
-        // PdfHelper puts the interstitial on the screen, then the PDF viewer returns SHOW_PDF_FILE
+        // a PDF mailed from a screen comes back with SHOW_PDF_FILE, where the interstitial is asked for
         CertWithAdActivity screen = Robolectric.buildActivity(CertWithAdActivity.class).setup().get();
-        screen.interstitial = new CertInterstitialAd(screen);
-        TestSupport.idle();
-        screen.startActivityForResult(new Intent(Intent.ACTION_VIEW), CertActivity.SHOW_PDF_FILE);
-        ShadowActivity.IntentForResult viewer = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(viewer.intent, Activity.RESULT_OK, null);
+        PdfHelper.pdf(screen, "info_proc", TestActivity.TEST_KIND_PRIVIOUS, "2003", null, "기출", true, true);
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult mail = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CertActivity.SHOW_PDF_FILE, mail.requestCode);
+        shadowOf(screen).receiveResult(mail.intent, Activity.RESULT_OK, null);
         assertFalse(screen.interstitial.isAdLoading());
         assertFalse(screen.isFinishing());
     }
