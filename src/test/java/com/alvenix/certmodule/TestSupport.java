@@ -13,7 +13,11 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.alvenix.stubserver.StubApiServer;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -44,6 +48,7 @@ public final class TestSupport {
             throw new IllegalStateException(e);
         }
         UrlHelper.setServer(server.getBaseUrl());
+        forgetFileProviderPaths();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.deleteAll();
@@ -67,6 +72,20 @@ public final class TestSupport {
         DBHelper.user(user.getUid()).setValue(csUser.toMap());
         idle();
         return user;
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved once per process, while Robolectric gives every test its own
+     * folders: a later test's PDF would not be under the kept ones.
+     */
+    private static void forgetFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {
