@@ -22,6 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.alvenix.certification_new_and.adapter.MainMenuAdapter;
@@ -129,6 +133,22 @@ public class MainActivity extends CertWithAdActivity implements NavigationView.O
     protected void authStateCallBack() {
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             drawer.setLoginUI();
+            // The ticks of the gosi tests finished in earlier sessions: TakeTestStatus writes them here
+            // and reads them from the application's map.
+            FirebaseDatabase.getInstance().getReference()
+                    .child("gosi/personal_data/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/test_complete/")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+                            for (DataSnapshot done : snapshot.getChildren()) {
+                                CertModuleApplication.getInstance().test_complete.put(done.getKey(), true);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError error) {
+                        }
+                    });
         } else {
             drawer.setLogoutUI();
         }

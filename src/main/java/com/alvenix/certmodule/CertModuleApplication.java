@@ -34,6 +34,7 @@ import com.kakao.auth.KakaoSDK;
 import com.alvenix.certmodule.Helper.AdHelper;
 import com.alvenix.certmodule.Helper.DBHelper;
 import com.alvenix.certmodule.entity.CSUser;
+import com.alvenix.certmodule.entity.FalseData;
 import com.alvenix.certmodule.entity.event.Event;
 import com.alvenix.certmodule.entity.event.Subject;
 import com.alvenix.certmodule.utils.CertLog;
@@ -269,6 +270,7 @@ public class CertModuleApplication extends Application {
 
     public void setProject(Project mProject) {
         this.mProject = mProject;
+        FalseData.SUBJECT_CODE_PREFIX = isCertProject() ? "subject_" : "";
     }
 
     /**
@@ -316,6 +318,7 @@ public class CertModuleApplication extends Application {
         // The instance is set before any SDK setup, because the Kakao adapter reaches it through
         // getGlobalApplicationContext, which throws while it is still null.
         instance = this;
+        setProject(getProject());
         DEBUG = isDebuggable(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

@@ -31,7 +31,7 @@ public class RealmHelper {
     public static String getPreviousTestQuestionData(String eventCode, String testNumber) {
         Realm realm = Realm.getDefaultInstance();
         Event crrEvent = realm.where(Event.class).equalTo("code", eventCode).findFirst();
-        long questionCount = crrEvent.getQuestion_count();
+        long questionCount = crrEvent != null ? crrEvent.getQuestion_count() : 0;
         RealmResults<Question> realmResults = realm.where(Question.class)
                 .equalTo("event_code", eventCode)
                 .equalTo("number", testNumber).findAll();
