@@ -318,7 +318,6 @@ public class CertModuleApplication extends Application {
         // The instance is set before any SDK setup, because the Kakao adapter reaches it through
         // getGlobalApplicationContext, which throws while it is still null.
         instance = this;
-        setProject(getProject());
         DEBUG = isDebuggable(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

@@ -34,9 +34,12 @@ public final class TestSupport {
 
     /**
      * Starts a fresh stub API server, points UrlHelper at it, publishes its question files to the Storage
-     * stand-in (where Question.downloadQuestion reads them) and empties the Realm store.
+     * stand-in (where Question.downloadQuestion reads them) and empties the Realm store. The project is set
+     * again: its statics outlive the earlier tests' applications in this JVM.
      */
     public static StubApiServer startServer() {
+        CertModuleApplication app = CertModuleApplication.getInstance();
+        app.setProject(app.getProject());
         try {
             if (server != null) {
                 server.stop();
