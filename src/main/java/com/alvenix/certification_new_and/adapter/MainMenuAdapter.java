@@ -153,6 +153,10 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
                     TestActivity.startLastTest(a, LastTest.getLastTest() );
                     break;
                 case R.drawable.study_group:
+                    if( Event.crrEvent() == null) {
+                        a.modal(EventSelectActivity.class, null);
+                        return;
+                    }
                     a.modal(ChatRoomListActivity.class , null);
                     break;
                 case R.drawable.btn_check_result:

@@ -92,7 +92,7 @@ public class TestSelectData {
             Question question = realm.where(Question.class).equalTo("event_code", event_code).findFirst();
             if (question != null) {
                 // Copied out of Realm so the list stays readable after the close below.
-                List<Question> questions = realm.copyFromRealm(realm.where(Question.class).distinct("number").sort("number", Sort.DESCENDING));
+                List<Question> questions = realm.copyFromRealm(realm.where(Question.class).equalTo("event_code", event_code).distinct("number").sort("number", Sort.DESCENDING));
                 realm.close();
                 JsonArray numbers = new JsonArray();
                 for (Question q : questions) {

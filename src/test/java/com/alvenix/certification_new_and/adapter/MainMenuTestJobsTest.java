@@ -20,10 +20,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvenix.certification_new_and.EventSelectActivity;
 import com.alvenix.certification_new_and.MainActivity;
 import com.alvenix.certification_new_and.R;
 import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.Helper.DBHelper;
+import com.alvenix.certmodule.Helper.RealmHelper;
 import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.CertActivity;
 import com.alvenix.certmodule.activity.QuestionNaviActivity;
@@ -120,6 +122,10 @@ public class MainMenuTestJobsTest {
 
     @Test
     public void previousYearTestHoldsThatRound() { // J6
+        choose("info_proc");
+        choose("net_admin");
+        assertEquals(List.of("2020년 02회", "2019년 10회", "2019년 04회"), rowTitles(tapMenu("기출문제")));
+        choose("info_proc");
         CertActivity list = tapMenu("기출문제");
         assertEquals("기출문제", list.getSupportActionBar().getTitle());
         TestActivity test = next(list, "2020년 03회");
@@ -229,6 +235,21 @@ public class MainMenuTestJobsTest {
         layout(list);
         row(list, title).performClick();
         return started(screen, TestActivity.class);
+    }
+
+    /** Chooses the exam as the exam choice does, its questions stored. */
+    private static void choose(String code) {
+        Robolectric.buildActivity(EventSelectActivity.class).setup().get().selectEvent(Event.event(code));
+        TestSupport.waitFor(() -> RealmHelper.isHaveQuestion(code));
+    }
+
+    private static List<String> rowTitles(CertActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(text(list.getChildAt(i), R.id.tv_title));
+        return titles;
     }
 
     @SuppressWarnings("unchecked")

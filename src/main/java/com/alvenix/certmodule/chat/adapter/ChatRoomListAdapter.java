@@ -517,7 +517,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (currentValue == null) {
                                     return Transaction.success(mutableData);
                                 }
-                                mutableData.setValue(currentValue + 0L);
+                                mutableData.setValue(currentValue + 1L);
                                 return Transaction.success(mutableData);
                             }
 

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvenix.certification_new_and.EventSelectActivity;
 import com.alvenix.certification_new_and.MainActivity;
 import com.alvenix.certification_new_and.adapter.MainMenuAdapter;
 import com.alvenix.certification_new_and.entity.MainButton;
@@ -93,6 +94,9 @@ public class StudyGroupTest {
         share(chat);
         StudyGroupChatPopupActivity popup = start(chat, StudyGroupChatPopupActivity.class, onlineButton(chat));
         assertEquals(1, list(popup).getAdapter().getItemCount());
+        StudyGroupListActivity groups = groups();
+        TestSupport.waitFor(() -> list(groups).getAdapter().getItemCount() == 1);
+        assertEquals("참여자 2명", text(cell(list(groups), 0), R.id.member_count));
 
         phoneOf("a@test.com", "에이");
         List<String> seen = messages(chat = enter());
@@ -133,6 +137,13 @@ public class StudyGroupTest {
         assertEquals("정처기 스터디", text(page, R.id.title));
         assertEquals("에이", text(page, R.id.nick));
         assertEquals(info.getString(R.string.into_study_group), text(page, R.id.btn_into_study_group));
+    }
+
+    @Test
+    public void withNoExamChosenTheStudyGroupsAskForOneFirst() {
+        Preferences.setEventCode(CertModuleApplication.getInstance(), "");
+        phoneOf("a@test.com", "에이");
+        assertEquals(EventSelectActivity.class.getName(), tapStudyGroups().getComponent().getClassName());
     }
 
     @Test
@@ -220,14 +231,19 @@ public class StudyGroupTest {
     }
 
     private void openRooms() {
+        rooms = track(Robolectric.buildActivity(ChatRoomListActivity.class, tapStudyGroups()).setup());
+        TestSupport.idle();
+    }
+
+    /** The main menu's study-group row: what it starts. */
+    private Intent tapStudyGroups() {
         MainActivity main = track(Robolectric.buildActivity(MainActivity.class).setup()).get();
         MainMenuAdapter.MainMenuViewHolder button = new MainMenuAdapter(main).onCreateViewHolder(new FrameLayout(main), 0);
         MainButton studyGroup = new MainButton();
         studyGroup.iconRes = "study_group";
         button.setData(main, studyGroup);
         button.itemView.performClick();
-        rooms = track(Robolectric.buildActivity(ChatRoomListActivity.class, shadowOf(main).getNextStartedActivity()).setup());
-        TestSupport.idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The room list's "add" menu: all groups. */
