@@ -1,6 +1,7 @@
 // Stand-in for the app's API server data (not served): the cert and gosi catalogues, the question bank and the
 // gosi book list that StubApiServer answers from. Read from cert.json and gosi.json beside this file; each
-// question is made from its subject's terms (term, description, answer rate %).
+// question is made from its subject's terms (term, description, answer rate %, optionally {"image": true,
+// "print_content": html} for the questions on that term).
 package com.alvenix.stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ class QuestionBank {
     final Map<Long, JsonObject> questions = new LinkedHashMap<>();
     /** Keywords by "<event>_<subject>" (cert) or "<subject>" (gosi). */
     final Map<String, List<String>> terms = new LinkedHashMap<>();
+    /** The questions whose text shows an image. */
+    final List<Long> figures = new ArrayList<>();
 
     private long nextIdx = 1001;
     private final long update;
@@ -130,7 +133,8 @@ class QuestionBank {
         else if (kind == 1) text = "다음 설명에 해당하는 것은?<br>" + desc(facts, f);
         else text = "다음 중 용어와 설명의 연결이 옳지 않은 것은?";
 
-        int tryAnswer = Math.round(baseTry * facts.get(f).getAsJsonArray().get(2).getAsInt() / 100f);
+        JsonArray fact = facts.get(f).getAsJsonArray();
+        int tryAnswer = Math.round(baseTry * fact.get(2).getAsInt() / 100f);
         JsonObject q = new JsonObject();
         q.addProperty("idx", idx);
         q.addProperty("question", text);
@@ -143,6 +147,11 @@ class QuestionBank {
         q.addProperty("try_answer", tryAnswer);
         q.addProperty("answer_rate", tryAnswer / (float) baseTry);
         q.addProperty("update", update);
+        if (fact.size() > 3) {
+            JsonObject extra = fact.get(3).getAsJsonObject();
+            if (extra.has("print_content")) q.add("print_content", extra.get("print_content"));
+            if (extra.has("image")) figures.add(idx);
+        }
         questions.put(idx, q);
         return q;
     }

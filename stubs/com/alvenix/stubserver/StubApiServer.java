@@ -49,6 +49,10 @@ public class StubApiServer {
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
+        for (long idx : bank.figures) { // the figure of such a question is this server's image of it
+            JsonObject q = bank.questions.get(idx);
+            q.addProperty("question", str(q, "question") + "<br><img src=\"" + getBaseUrl() + "api/v5/question/image/" + idx + ".png\">");
+        }
         http.start();
     }
 

@@ -16,7 +16,10 @@ import com.alvenix.stubserver.StubApiServer;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,7 @@ import io.realm.Realm;
  * wait for answers that arrive on the main looper.
  */
 public final class TestSupport {
+    private static final String CONTENT_HANDLER = "stubs.contentHandler";
     private static StubApiServer server;
 
     private TestSupport() {
@@ -34,8 +38,9 @@ public final class TestSupport {
 
     /**
      * Starts a fresh stub API server, points UrlHelper at it, publishes its question files to the Storage
-     * stand-in (where Question.downloadQuestion reads them) and empties the Realm store. The project is set
-     * again: its statics outlive the earlier tests' applications in this JVM.
+     * stand-in (where Question.downloadQuestion reads them), lets URLConnection hand images over as Android
+     * does and empties the Realm store. The project is set again: its statics outlive the earlier tests'
+     * applications in this JVM.
      */
     public static StubApiServer startServer() {
         CertModuleApplication app = CertModuleApplication.getInstance();
@@ -46,11 +51,13 @@ public final class TestSupport {
             }
             server = new StubApiServer();
             server.start();
-            server.publishQuestionData(new File(CertModuleApplication.getInstance().getFilesDir(), "firebase-storage/default"));
+            File bucket = new File(CertModuleApplication.getInstance().getFilesDir(), "firebase-storage/default");
+            server.publishQuestionData(bucket);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         UrlHelper.setServer(server.getBaseUrl());
+        streamContentAsOnAndroid();
         forgetFileProviderPaths();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -88,6 +95,26 @@ public final class TestSupport {
             ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * On Android URLConnection.getContent() answers with the connection's InputStream, which CertImageGetter
+     * casts it to; the JVM answers an image with an AWT image source. The factory can be set once per JVM,
+     * whose sandboxes each load this class, so a system property marks it set.
+     */
+    private static void streamContentAsOnAndroid() {
+        synchronized (URLConnection.class) {
+            if (System.getProperty(CONTENT_HANDLER) != null) {
+                return;
+            }
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+            System.setProperty(CONTENT_HANDLER, "stream");
         }
     }
 

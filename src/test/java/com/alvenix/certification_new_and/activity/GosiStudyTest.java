@@ -13,6 +13,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.alvenix.certification_new_and.MainActivity;
 import com.alvenix.certification_new_and.R;
 import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.TestSupport;
+import com.alvenix.certmodule.activity.QuestionPrintViewActivity;
 import com.alvenix.certmodule.activity.ResultActivity;
 import com.alvenix.certmodule.activity.TestActivity;
 import com.alvenix.certmodule.entity.FalseData;
@@ -100,6 +103,20 @@ public class GosiStudyTest {
         TestActivity retake = started(notes, TestActivity.class);
         assertEquals(1, questions(retake).size());
         assertEquals(wrong.getStringIndex(), questions(retake).get(0).getStringIndex());
+    }
+
+    @Test
+    public void questionShowsItsFigureAndOpensItsPrintContent() { // J7: the first 2019 national kor question has both
+        Activity take = tapMenu("과목별 문제");
+        child(take, "국어", "2019년 국가직").performClick();
+        TestActivity test = started(take, TestActivity.class);
+        TextView content = page(test, 0).getView().findViewById(R.id.content);
+        // the figure, fetched as the question shows, takes the image's size
+        TestSupport.waitFor(() -> !((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0].getDrawable().getBounds().isEmpty());
+
+        page(test, 0).getView().findViewById(R.id.btn_show_print).performClick();
+        QuestionPrintViewActivity print = started(test, QuestionPrintViewActivity.class);
+        assertEquals("[보기]\nㄱ. 불 - 풀 - 뿔\nㄴ. 달 - 딸 - 탈\nㄷ. 살 - 쌀", text(print.getWindow().getDecorView(), R.id.content));
     }
 
     @Test
