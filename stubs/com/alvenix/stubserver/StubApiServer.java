@@ -2,7 +2,8 @@
 // server on 127.0.0.1 answering the endpoints UrlHelper and the code call, from QuestionBank's data and what
 // earlier requests stored (records, complaints, study groups), and Instance ID's info on this device's token
 // (the topics the messaging stand-in holds). Point the app at it with
-// UrlHelper.setServer(server.getBaseUrl()).
+// UrlHelper.setServer(server.getBaseUrl()). It also publishes what the Firebase stand-ins hold as the app
+// starts (question files, default covers).
 package com.alvenix.stubserver;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -83,6 +84,18 @@ public class StubApiServer {
             File file = new File(bucket, "question_data/certification/" + code + ".json");
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), questions.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Publishes what the other services hold as the app starts: the ten default profile covers as the Storage
+     * objects users/base_background/base_cover_<n>.jpg (one plain colour each). bucket as for publishQuestionData.
+     */
+    public synchronized void publishServiceData(File bucket) throws IOException {
+        for (int i = 1; i <= 10; i++) {
+            File file = new File(bucket, "users/base_background/base_cover_" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), png(720, 400, color("base_cover_" + i)));
         }
     }
 

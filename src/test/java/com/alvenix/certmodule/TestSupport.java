@@ -38,9 +38,9 @@ public final class TestSupport {
 
     /**
      * Starts a fresh stub API server, points UrlHelper at it, publishes its question files to the Storage
-     * stand-in (where Question.downloadQuestion reads them), lets URLConnection hand images over as Android
-     * does and empties the Realm store. The project is set again: its statics outlive the earlier tests'
-     * applications in this JVM.
+     * stand-in (where Question.downloadQuestion reads them) and what the other stand-ins hold as the app
+     * starts, lets URLConnection hand images over as Android does and empties the Realm store. The project is
+     * set again: its statics outlive the earlier tests' applications in this JVM.
      */
     public static StubApiServer startServer() {
         CertModuleApplication app = CertModuleApplication.getInstance();
@@ -53,6 +53,7 @@ public final class TestSupport {
             server.start();
             File bucket = new File(CertModuleApplication.getInstance().getFilesDir(), "firebase-storage/default");
             server.publishQuestionData(bucket);
+            server.publishServiceData(bucket);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

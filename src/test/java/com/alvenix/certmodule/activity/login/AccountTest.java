@@ -32,6 +32,7 @@ import com.alvenix.certmodule.activity.CertActivity;
 import com.alvenix.certmodule.activity.CropActivity;
 import com.alvenix.certmodule.activity.ModifyActivity;
 import com.alvenix.certmodule.entity.CSUser;
+import com.bumptech.glide.request.Request;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -80,6 +81,10 @@ public class AccountTest {
         join.findViewById(R.id.btn_join).performClick();
         waitFor(() -> "새내기".equals(header(R.id.tv_nick)));
         assertEquals("new@example.com", header(R.id.tv_email));
+        // the default cover the sign-up picked from Storage, loaded into the header
+        assertTrue(CSUser.me().realmGet$background_pic().matches("file:.*/users/base_background/base_cover_([1-9]|10)\\.jpg"));
+        ImageView cover = drawer.getHeaderView(0).findViewById(R.id.iv_background);
+        waitFor(() -> ((Request) cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isComplete());
         assertTrue(join.isFinishing());
         assertTrue(login.isFinishing());
         Intent photo = lastBroadcast(CertModuleApplication.PROFILE_IMAGE_CHANGE_RECEIVER);
