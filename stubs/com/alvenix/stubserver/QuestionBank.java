@@ -1,7 +1,8 @@
 // Stand-in for the app's API server data (not served): the cert and gosi catalogues, the question bank and the
-// gosi book list that StubApiServer answers from. Read from cert.json and gosi.json beside this file; each
-// question is made from its subject's terms (term, description, answer rate %, optionally {"image": true,
-// "print_content": html} for the questions on that term).
+// gosi book list that StubApiServer answers from, and what the other services hold as the app starts (cert
+// books). Read from cert.json and gosi.json beside this file; each question is made from its subject's
+// terms (term, description, answer rate %, optionally {"image": true, "print_content": html} for the questions
+// on that term).
 package com.alvenix.stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ class QuestionBank {
     final JsonObject certInfo;   // get_info "info"; the same as R.raw.intro_cert
     final JsonObject gosiIntro;  // gosi intro; the same as R.raw.intro_gosi
     final JsonArray books;
+    final JsonArray certBooks;   // Firestore cert/books/list
     final Map<String, JsonArray> rounds = new LinkedHashMap<>();
     /** Every question by idx, in exam order (event or subject, round, question number). */
     final Map<Long, JsonObject> questions = new LinkedHashMap<>();
@@ -40,6 +42,7 @@ class QuestionBank {
         certInfo = cert.getAsJsonObject("info");
         gosiIntro = gosi.getAsJsonObject("intro");
         books = gosi.getAsJsonArray("books");
+        certBooks = cert.getAsJsonArray("books");
         update = cert.get("update").getAsLong();
         baseTry = cert.get("base_try").getAsInt();
 

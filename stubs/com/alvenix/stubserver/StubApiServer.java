@@ -3,15 +3,20 @@
 // earlier requests stored (records, complaints, study groups), and Instance ID's info on this device's token
 // (the topics the messaging stand-in holds). Point the app at it with
 // UrlHelper.setServer(server.getBaseUrl()). It also publishes what the Firebase stand-ins hold as the app
-// starts (question files, default covers).
+// starts (question files, cert books, default covers).
 package com.alvenix.stubserver;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,10 +30,13 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,10 +96,18 @@ public class StubApiServer {
     }
 
     /**
-     * Publishes what the other services hold as the app starts: the ten default profile covers as the Storage
+     * Publishes what the other services hold as the app starts: the cert books as Firestore documents
+     * cert/books/list/<isbn13> (covers from this server) and the ten default profile covers as the Storage
      * objects users/base_background/base_cover_<n>.jpg (one plain colour each). bucket as for publishQuestionData.
      */
     public synchronized void publishServiceData(File bucket) throws IOException {
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+        for (JsonElement e : bank.certBooks) {
+            JsonObject b = e.getAsJsonObject();
+            Map<String, Object> book = gson.fromJson(book(b), new TypeToken<Map<String, Object>>() {}.getType());
+            book.put("date", new Date(noon(str(b, "date"))));
+            FirebaseFirestore.getInstance().collection("cert").document("books").collection("list").document(str(b, "isbn13")).set(book);
+        }
         for (int i = 1; i <= 10; i++) {
             File file = new File(bucket, "users/base_background/base_cover_" + i + ".jpg");
             file.getParentFile().mkdirs();
@@ -667,19 +683,25 @@ public class StubApiServer {
         int count = req.has("count") ? (int) num(req, "count") : 10;
         JsonArray a = new JsonArray();
         for (JsonObject b : list.subList(start, Math.min(list.size(), start + count))) {
-            JsonObject book = b.deepCopy();
-            book.remove("codes");
-            JsonObject map = new JsonObject();
-            b.getAsJsonArray("codes").forEach(c -> map.addProperty(c.getAsString().replace("-", "_"), true));
-            book.add("event_code", map);
-            String cover = getBaseUrl() + "gosi/images/books/" + str(b, "isbn13") + ".png";
-            book.addProperty("thumb", cover);
-            book.addProperty("image", cover);
-            book.addProperty("original_url", str(b, "url"));
+            JsonObject book = book(b);
             book.addProperty("like_count", 0);
             a.add(book);
         }
         return json(a);
+    }
+
+    /** A book of the data files as the app reads it: its codes as the event_code map, its cover from this server. */
+    private JsonObject book(JsonObject b) {
+        JsonObject book = b.deepCopy();
+        book.remove("codes");
+        JsonObject map = new JsonObject();
+        b.getAsJsonArray("codes").forEach(c -> map.addProperty(c.getAsString().replace("-", "_"), true));
+        book.add("event_code", map);
+        String cover = getBaseUrl() + "gosi/images/books/" + str(b, "isbn13") + ".png";
+        book.addProperty("thumb", cover);
+        book.addProperty("image", cover);
+        book.addProperty("original_url", str(b, "url"));
+        return book;
     }
 
     /** An unsigned JWT whose payload's uid is the SNS id, as the bare response text. */
@@ -801,9 +823,11 @@ public class StubApiServer {
             return new Reply(200, "image/png", png(small ? 48 : 96, small ? 48 : 96, color(code)));
         }
         if (p.startsWith("webpage/page_datas/v1/resource/bg/")) return new Reply(200, "image/png", png(360, 200, color(name)));
-        if (p.startsWith("gosi/images/books/")) {
-            for (JsonElement b : bank.books) {
-                if (name.equals(str(b.getAsJsonObject(), "isbn13") + ".png")) return new Reply(200, "image/png", png(120, 170, color(name)));
+        if (p.startsWith("gosi/images/books/")) { // the covers of both projects' books
+            for (JsonArray books : new JsonArray[]{bank.books, bank.certBooks}) {
+                for (JsonElement b : books) {
+                    if (name.equals(str(b.getAsJsonObject(), "isbn13") + ".png")) return new Reply(200, "image/png", png(120, 170, color(name)));
+                }
             }
         }
         return json(404, new JsonObject());
@@ -857,6 +881,11 @@ public class StubApiServer {
     }
 
     // ---- small helpers
+
+    /** Noon (UTC) of a yyyy-MM-dd day of the data files, in epoch milliseconds: the same day in every zone. */
+    private static long noon(String day) {
+        return LocalDate.parse(day).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+    }
 
     private static String text(JsonObject q) {
         StringBuilder s = new StringBuilder(str(q, "question"));

@@ -36,7 +36,7 @@ public class AdsLayoutTest {
     public void adsLoadNothingAndTheScreensCarryOn() {
         TestSupport.startServer();
         CertModuleApplication app = CertModuleApplication.getInstance();
-        Preferences.setEventCode(app, "info_proc");
+        Preferences.setEventCode(app, "elec_eng"); // an exam without books: the list shows its message row
         // the app start ran setAd for the cert app ("container" names); the gosi project looks up "gosi" names
         app.setProject(CertModuleApplication.Project.gosi);
         AdHelper.setAd(app);
