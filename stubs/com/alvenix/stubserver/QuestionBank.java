@@ -1,6 +1,6 @@
 // Stand-in for the app's API server data (not served): the cert and gosi catalogues, the question bank and the
 // gosi book list that StubApiServer answers from, and what the other services hold as the app starts (cert
-// books). Read from cert.json and gosi.json beside this file; each question is made from its subject's
+// books, notices). Read from cert.json and gosi.json beside this file; each question is made from its subject's
 // terms (term, description, answer rate %, optionally {"image": true, "print_content": html} for the questions
 // on that term).
 package com.alvenix.stubserver;
@@ -24,6 +24,8 @@ class QuestionBank {
     final JsonObject gosiIntro;  // gosi intro; the same as R.raw.intro_gosi
     final JsonArray books;
     final JsonArray certBooks;   // Firestore cert/books/list
+    final JsonArray certNotices; // Realtime Database notice, oldest first
+    final JsonArray gosiNotices; // gosi/notice
     final Map<String, JsonArray> rounds = new LinkedHashMap<>();
     /** Every question by idx, in exam order (event or subject, round, question number). */
     final Map<Long, JsonObject> questions = new LinkedHashMap<>();
@@ -43,6 +45,8 @@ class QuestionBank {
         gosiIntro = gosi.getAsJsonObject("intro");
         books = gosi.getAsJsonArray("books");
         certBooks = cert.getAsJsonArray("books");
+        certNotices = cert.getAsJsonArray("notices");
+        gosiNotices = gosi.getAsJsonArray("notices");
         update = cert.get("update").getAsLong();
         baseTry = cert.get("base_try").getAsInt();
 

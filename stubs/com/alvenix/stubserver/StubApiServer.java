@@ -3,9 +3,10 @@
 // earlier requests stored (records, complaints, study groups), and Instance ID's info on this device's token
 // (the topics the messaging stand-in holds). Point the app at it with
 // UrlHelper.setServer(server.getBaseUrl()). It also publishes what the Firebase stand-ins hold as the app
-// starts (question files, cert books, default covers).
+// starts (question files, cert books, notices, default covers).
 package com.alvenix.stubserver;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -97,8 +98,10 @@ public class StubApiServer {
 
     /**
      * Publishes what the other services hold as the app starts: the cert books as Firestore documents
-     * cert/books/list/<isbn13> (covers from this server) and the ten default profile covers as the Storage
-     * objects users/base_background/base_cover_<n>.jpg (one plain colour each). bucket as for publishQuestionData.
+     * cert/books/list/<isbn13> (covers from this server), each project's notices in the Realtime Database
+     * (notice, gosi/notice; oldest pushed first, each opening this server's page of it) and the ten default
+     * profile covers as the Storage objects users/base_background/base_cover_<n>.jpg (one plain colour each).
+     * bucket as for publishQuestionData.
      */
     public synchronized void publishServiceData(File bucket) throws IOException {
         Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
@@ -107,6 +110,18 @@ public class StubApiServer {
             Map<String, Object> book = gson.fromJson(book(b), new TypeToken<Map<String, Object>>() {}.getType());
             book.put("date", new Date(noon(str(b, "date"))));
             FirebaseFirestore.getInstance().collection("cert").document("books").collection("list").document(str(b, "isbn13")).set(book);
+        }
+        String[] projects = {"cert", "gosi"};
+        JsonArray[] notices = {bank.certNotices, bank.gosiNotices};
+        for (int p = 0; p < projects.length; p++) {
+            for (int i = 0; i < notices[p].size(); i++) {
+                JsonObject n = notices[p].get(i).getAsJsonObject();
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("title", str(n, "title"));
+                notice.put("date", noon(str(n, "date")));
+                notice.put("content", getBaseUrl() + "webpage/notice/" + projects[p] + "/" + (i + 1) + ".html");
+                FirebaseDatabase.getInstance().getReference(p == 0 ? "notice" : "gosi/notice").push().setValue(notice);
+            }
         }
         for (int i = 1; i <= 10; i++) {
             File file = new File(bucket, "users/base_background/base_cover_" + i + ".jpg");
@@ -166,6 +181,7 @@ public class StubApiServer {
     private Reply route(String p, JsonObject req) {
         if (p.startsWith("api/v5/")) return cert(p.substring(7), req);
         if (p.startsWith("gosi/api/v1/")) return gosi(p.substring(12), req);
+        if (p.startsWith("webpage/notice/")) return notice(p.substring(15));
         if (p.startsWith("api/image/") || p.startsWith("gosi/images/") || p.startsWith("webpage/")) return image(p);
         if (p.startsWith("iid/info/")) return instanceInfo(p.substring(9));
         return json(404, new JsonObject());
@@ -702,6 +718,18 @@ public class StubApiServer {
         book.addProperty("image", cover);
         book.addProperty("original_url", str(b, "url"));
         return book;
+    }
+
+    /** The page a notice opens: project/<n>.html, the n-th notice of the project's data file. */
+    private Reply notice(String p) {
+        if (!p.matches("(cert|gosi)/[1-9][0-9]?\\.html")) return json(404, new JsonObject());
+        JsonArray notices = p.startsWith("cert") ? bank.certNotices : bank.gosiNotices;
+        int n = Integer.parseInt(p.replaceAll("\\D", ""));
+        if (n > notices.size()) return json(404, new JsonObject());
+        JsonObject o = notices.get(n - 1).getAsJsonObject();
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + str(o, "title") + "</title></head><body><h3>"
+                + str(o, "title") + "</h3><p>" + str(o, "date") + "</p><p>" + str(o, "body") + "</p></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** An unsigned JWT whose payload's uid is the SNS id, as the bare response text. */
