@@ -1,6 +1,8 @@
 // Stand-in for the app's API server data (not served): the cert and gosi catalogues, the question bank and the
-// gosi book list that StubApiServer answers from. Read from cert.json and gosi.json beside this file; each
-// question is made from its subject's terms (term, description, answer rate %).
+// gosi book list that StubApiServer answers from, and what the other services hold as the app starts (cert
+// books, notices). Read from cert.json and gosi.json beside this file; each question is made from its subject's
+// terms (term, description, answer rate %, optionally {"image": true, "print_content": html} for the questions
+// on that term).
 package com.alvenix.stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,11 +23,16 @@ class QuestionBank {
     final JsonObject certInfo;   // get_info "info"; the same as R.raw.intro_cert
     final JsonObject gosiIntro;  // gosi intro; the same as R.raw.intro_gosi
     final JsonArray books;
+    final JsonArray certBooks;   // Firestore cert/books/list
+    final JsonArray certNotices; // Realtime Database notice, oldest first
+    final JsonArray gosiNotices; // gosi/notice
     final Map<String, JsonArray> rounds = new LinkedHashMap<>();
     /** Every question by idx, in exam order (event or subject, round, question number). */
     final Map<Long, JsonObject> questions = new LinkedHashMap<>();
     /** Keywords by "<event>_<subject>" (cert) or "<subject>" (gosi). */
     final Map<String, List<String>> terms = new LinkedHashMap<>();
+    /** The questions whose text shows an image. */
+    final List<Long> figures = new ArrayList<>();
 
     private long nextIdx = 1001;
     private final long update;
@@ -37,6 +44,9 @@ class QuestionBank {
         certInfo = cert.getAsJsonObject("info");
         gosiIntro = gosi.getAsJsonObject("intro");
         books = gosi.getAsJsonArray("books");
+        certBooks = cert.getAsJsonArray("books");
+        certNotices = cert.getAsJsonArray("notices");
+        gosiNotices = gosi.getAsJsonArray("notices");
         update = cert.get("update").getAsLong();
         baseTry = cert.get("base_try").getAsInt();
 
@@ -130,7 +140,8 @@ class QuestionBank {
         else if (kind == 1) text = "다음 설명에 해당하는 것은?<br>" + desc(facts, f);
         else text = "다음 중 용어와 설명의 연결이 옳지 않은 것은?";
 
-        int tryAnswer = Math.round(baseTry * facts.get(f).getAsJsonArray().get(2).getAsInt() / 100f);
+        JsonArray fact = facts.get(f).getAsJsonArray();
+        int tryAnswer = Math.round(baseTry * fact.get(2).getAsInt() / 100f);
         JsonObject q = new JsonObject();
         q.addProperty("idx", idx);
         q.addProperty("question", text);
@@ -143,6 +154,11 @@ class QuestionBank {
         q.addProperty("try_answer", tryAnswer);
         q.addProperty("answer_rate", tryAnswer / (float) baseTry);
         q.addProperty("update", update);
+        if (fact.size() > 3) {
+            JsonObject extra = fact.get(3).getAsJsonObject();
+            if (extra.has("print_content")) q.add("print_content", extra.get("print_content"));
+            if (extra.has("image")) figures.add(idx);
+        }
         questions.put(idx, q);
         return q;
     }

@@ -2,15 +2,22 @@
 // server on 127.0.0.1 answering the endpoints UrlHelper and the code call, from QuestionBank's data and what
 // earlier requests stored (records, complaints, study groups), and Instance ID's info on this device's token
 // (the topics the messaging stand-in holds). Point the app at it with
-// UrlHelper.setServer(server.getBaseUrl()).
+// UrlHelper.setServer(server.getBaseUrl()). It also publishes what the Firebase stand-ins hold as the app
+// starts (question files, cert books, notices, default covers).
 package com.alvenix.stubserver;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,10 +31,13 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +59,10 @@ public class StubApiServer {
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
+        for (long idx : bank.figures) { // the figure of such a question is this server's image of it
+            JsonObject q = bank.questions.get(idx);
+            q.addProperty("question", str(q, "question") + "<br><img src=\"" + getBaseUrl() + "api/v5/question/image/" + idx + ".png\">");
+        }
         http.start();
     }
 
@@ -79,6 +93,40 @@ public class StubApiServer {
             File file = new File(bucket, "question_data/certification/" + code + ".json");
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), questions.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Publishes what the other services hold as the app starts: the cert books as Firestore documents
+     * cert/books/list/<isbn13> (covers from this server), each project's notices in the Realtime Database
+     * (notice, gosi/notice; oldest pushed first, each opening this server's page of it) and the ten default
+     * profile covers as the Storage objects users/base_background/base_cover_<n>.jpg (one plain colour each).
+     * bucket as for publishQuestionData.
+     */
+    public synchronized void publishServiceData(File bucket) throws IOException {
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+        for (JsonElement e : bank.certBooks) {
+            JsonObject b = e.getAsJsonObject();
+            Map<String, Object> book = gson.fromJson(book(b), new TypeToken<Map<String, Object>>() {}.getType());
+            book.put("date", new Date(noon(str(b, "date"))));
+            FirebaseFirestore.getInstance().collection("cert").document("books").collection("list").document(str(b, "isbn13")).set(book);
+        }
+        String[] projects = {"cert", "gosi"};
+        JsonArray[] notices = {bank.certNotices, bank.gosiNotices};
+        for (int p = 0; p < projects.length; p++) {
+            for (int i = 0; i < notices[p].size(); i++) {
+                JsonObject n = notices[p].get(i).getAsJsonObject();
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("title", str(n, "title"));
+                notice.put("date", noon(str(n, "date")));
+                notice.put("content", getBaseUrl() + "webpage/notice/" + projects[p] + "/" + (i + 1) + ".html");
+                FirebaseDatabase.getInstance().getReference(p == 0 ? "notice" : "gosi/notice").push().setValue(notice);
+            }
+        }
+        for (int i = 1; i <= 10; i++) {
+            File file = new File(bucket, "users/base_background/base_cover_" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), png(720, 400, color("base_cover_" + i)));
         }
     }
 
@@ -133,6 +181,7 @@ public class StubApiServer {
     private Reply route(String p, JsonObject req) {
         if (p.startsWith("api/v5/")) return cert(p.substring(7), req);
         if (p.startsWith("gosi/api/v1/")) return gosi(p.substring(12), req);
+        if (p.startsWith("webpage/notice/")) return notice(p.substring(15));
         if (p.startsWith("api/image/") || p.startsWith("gosi/images/") || p.startsWith("webpage/")) return image(p);
         if (p.startsWith("iid/info/")) return instanceInfo(p.substring(9));
         return json(404, new JsonObject());
@@ -650,19 +699,37 @@ public class StubApiServer {
         int count = req.has("count") ? (int) num(req, "count") : 10;
         JsonArray a = new JsonArray();
         for (JsonObject b : list.subList(start, Math.min(list.size(), start + count))) {
-            JsonObject book = b.deepCopy();
-            book.remove("codes");
-            JsonObject map = new JsonObject();
-            b.getAsJsonArray("codes").forEach(c -> map.addProperty(c.getAsString().replace("-", "_"), true));
-            book.add("event_code", map);
-            String cover = getBaseUrl() + "gosi/images/books/" + str(b, "isbn13") + ".png";
-            book.addProperty("thumb", cover);
-            book.addProperty("image", cover);
-            book.addProperty("original_url", str(b, "url"));
+            JsonObject book = book(b);
             book.addProperty("like_count", 0);
             a.add(book);
         }
         return json(a);
+    }
+
+    /** A book of the data files as the app reads it: its codes as the event_code map, its cover from this server. */
+    private JsonObject book(JsonObject b) {
+        JsonObject book = b.deepCopy();
+        book.remove("codes");
+        JsonObject map = new JsonObject();
+        b.getAsJsonArray("codes").forEach(c -> map.addProperty(c.getAsString().replace("-", "_"), true));
+        book.add("event_code", map);
+        String cover = getBaseUrl() + "gosi/images/books/" + str(b, "isbn13") + ".png";
+        book.addProperty("thumb", cover);
+        book.addProperty("image", cover);
+        book.addProperty("original_url", str(b, "url"));
+        return book;
+    }
+
+    /** The page a notice opens: project/<n>.html, the n-th notice of the project's data file. */
+    private Reply notice(String p) {
+        if (!p.matches("(cert|gosi)/[1-9][0-9]?\\.html")) return json(404, new JsonObject());
+        JsonArray notices = p.startsWith("cert") ? bank.certNotices : bank.gosiNotices;
+        int n = Integer.parseInt(p.replaceAll("\\D", ""));
+        if (n > notices.size()) return json(404, new JsonObject());
+        JsonObject o = notices.get(n - 1).getAsJsonObject();
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + str(o, "title") + "</title></head><body><h3>"
+                + str(o, "title") + "</h3><p>" + str(o, "date") + "</p><p>" + str(o, "body") + "</p></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** An unsigned JWT whose payload's uid is the SNS id, as the bare response text. */
@@ -784,9 +851,11 @@ public class StubApiServer {
             return new Reply(200, "image/png", png(small ? 48 : 96, small ? 48 : 96, color(code)));
         }
         if (p.startsWith("webpage/page_datas/v1/resource/bg/")) return new Reply(200, "image/png", png(360, 200, color(name)));
-        if (p.startsWith("gosi/images/books/")) {
-            for (JsonElement b : bank.books) {
-                if (name.equals(str(b.getAsJsonObject(), "isbn13") + ".png")) return new Reply(200, "image/png", png(120, 170, color(name)));
+        if (p.startsWith("gosi/images/books/")) { // the covers of both projects' books
+            for (JsonArray books : new JsonArray[]{bank.books, bank.certBooks}) {
+                for (JsonElement b : books) {
+                    if (name.equals(str(b.getAsJsonObject(), "isbn13") + ".png")) return new Reply(200, "image/png", png(120, 170, color(name)));
+                }
             }
         }
         return json(404, new JsonObject());
@@ -840,6 +909,11 @@ public class StubApiServer {
     }
 
     // ---- small helpers
+
+    /** Noon (UTC) of a yyyy-MM-dd day of the data files, in epoch milliseconds: the same day in every zone. */
+    private static long noon(String day) {
+        return LocalDate.parse(day).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+    }
 
     private static String text(JsonObject q) {
         StringBuilder s = new StringBuilder(str(q, "question"));
