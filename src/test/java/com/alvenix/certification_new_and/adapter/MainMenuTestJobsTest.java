@@ -230,10 +230,7 @@ public class MainMenuTestJobsTest {
 
     /** Waits for the list of `screen`, taps the row titled `title` and opens the test it starts. */
     private TestActivity next(CertActivity screen, String title) {
-        RecyclerView list = screen.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layout(list);
-        row(list, title).performClick();
+        row(loadedList(screen), title).performClick();
         return started(screen, TestActivity.class);
     }
 
@@ -243,10 +240,16 @@ public class MainMenuTestJobsTest {
         TestSupport.waitFor(() -> RealmHelper.isHaveQuestion(code));
     }
 
-    private static List<String> rowTitles(CertActivity screen) {
+    /** The list of `screen` once its rows have come, laid out. */
+    private static RecyclerView loadedList(CertActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layout(list);
+        return list;
+    }
+
+    private static List<String> rowTitles(CertActivity screen) {
+        RecyclerView list = loadedList(screen);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) titles.add(text(list.getChildAt(i), R.id.tv_title));
         return titles;

@@ -142,7 +142,6 @@ public class StudyGroupTest {
     @Test
     public void withNoExamChosenTheStudyGroupsAskForOneFirst() {
         Preferences.setEventCode(CertModuleApplication.getInstance(), "");
-        phoneOf("a@test.com", "에이");
         assertEquals(EventSelectActivity.class.getName(), tapStudyGroups().getComponent().getClassName());
     }
 
