@@ -200,7 +200,6 @@ public class QuestionAnswerRateList {
         }
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        uid = "812618544";
         Event event = Event.event(event_code);
 
 
@@ -341,7 +340,7 @@ public class QuestionAnswerRateList {
      */
     private void addData(DataSnapshot dataSnapshot, ArrayList<QuestionAnswerRate> array) {
 
-        QuestionAnswerRate data = dataSnapshot.getValue(QuestionAnswerRate.class);
+        QuestionAnswerRate data = QuestionAnswerRate.fromDataSnapShot(dataSnapshot);
         if (data != null) {
 
             data.id = dataSnapshot.getKey();

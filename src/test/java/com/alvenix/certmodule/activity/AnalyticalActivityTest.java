@@ -18,10 +18,13 @@ import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.Helper.UrlHelper;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
+import com.alvenix.certmodule.entity.CSUser;
 import com.alvenix.certmodule.entity.Question;
+import com.alvenix.certmodule.entity.QuestionAnswerRateList;
 import com.alvenix.certmodule.entity.analytical.AnalyticalData;
 import com.alvenix.certmodule.utils.Preferences;
 import com.alvenix.certmodule.view.analytical_subviews.AnalyticalQuestionStatisticView;
+import com.alvenix.stubserver.StubApiServer;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -153,6 +156,46 @@ public class AnalyticalActivityTest {
         table.getChildAt(0).findViewById(R.id.btn_take).performClick();
         test = shadowOf(a).getNextStartedActivity();
         assertEquals(TestActivity.TEST_KIND_ONE_QUESTION, test.getIntExtra("testType", 0));
+    }
+
+    @Test
+    public void analysisAndQuestionRatesAreTheSignedInUsers() throws Exception {
+        savedTests(50, 40, 45);
+        TestSupport.waitFor(() -> {
+            analysis();
+            return result[0].equals("true");
+        });
+        AnalyticalData data = new AnalyticalData(EVENT, CSUser.me());
+        data.startDownload();
+        TestSupport.waitFor(() -> data.getSubjectCount() > 0);
+        assertEquals(3, data.getMyScoreData(AnalyticalData.TOTAL_SUBJECT_CODE).timelines.size());
+        assertEquals(75.0, data.getAvg(AnalyticalData.TOTAL_SUBJECT_CODE), 0.001);
+
+        String[] ids = new String[1];
+        QuestionAnswerRateList rates = new QuestionAnswerRateList(EVENT);
+        rates.setCallback(new QuestionAnswerRateList.QuestionAnswerRateListCallback() {
+            @Override
+            public void priviewLoadingComplete() {
+            }
+
+            @Override
+            public void takeQuestionLoadingComplete(String subjectCode, String questionIds, boolean sortedByAnswer) {
+                ids[0] = questionIds;
+            }
+        });
+        rates.loadTakeQuestionData(false, "subject_3");
+        TestSupport.waitFor(() -> ids[0] != null);
+        assertEquals(20, ids[0].split(",").length);
+    }
+
+    @Test
+    public void analysisWithTheServerDownSaysSo() throws Exception {
+        StubApiServer server = TestSupport.startServer();
+        uid = TestSupport.signIn("study@mail.example", "공부왕").getUid();
+        server.stop();
+        analysis();
+        assertEquals("false", result[0]);
+        assertEquals("네트워크 연결을 확인해 주세요.", result[1]);
     }
 
     @Test

@@ -96,6 +96,10 @@ public class AnalyticalData {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null) {
+                            callback.complete(false, CertModuleApplication.getInstance().getString(R.string.error_network));
+                            return;
+                        }
 
                         JsonObject timeline = result.get("timeline").getAsJsonObject();
 
@@ -139,7 +143,7 @@ public class AnalyticalData {
     public void startDownload() {
         String url = UrlHelper.certApi + "user/analysis";
         JsonObject json = new JsonObject();
-        json.addProperty("user_id", "unknown");
+        json.addProperty("user_id", user.realmGet$uid());
         json.addProperty("event_code", event_code);
 
         Ion.with(CertModuleApplication.getInstance())
@@ -149,6 +153,9 @@ public class AnalyticalData {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null) {
+                            return;
+                        }
                         JsonObject total = result.get("total").getAsJsonObject();
                         JsonObject timeline = result.get("timeline").getAsJsonObject();
 
