@@ -184,8 +184,8 @@ public class AnalyticalData
             // that has its own pass requirement.
             averageData.setPassProbability(event.getCutLine());
 
-            // subjectAvgDatas is only created once a past or simulation test supplies a subject
-            // score. Its keys must match subjectData's keys for the description methods.
+            // subjectAvgDatas only holds the subjects a past or simulation test supplied a score
+            // for. A subject seen only in take-question sessions is not in it.
             for (String subjectId : subjectAvgDatas.keySet())
             {
                 AnalyticalAverageData data = subjectAvgDatas.get(subjectId);
@@ -392,11 +392,13 @@ public class AnalyticalData
     }
 
     public void setQuestionIds(QuestionAnswerRateList list) {
-        // The bound is inclusive because "subject_0" is the root itself. This assumes subjects are
-        // numbered 1..N without gaps; any other id yields null here.
-        for(int i=0;i<=getSubjectCount();i++)
+        // "subject_0" is the root itself, followed by the subjects that have data, whatever their
+        // numbers.
+        ArrayList<String> subjectIds = new ArrayList<>(subjectData.keySet());
+        subjectIds.add(0, totalSubjectId);
+        for(String subjectId : subjectIds)
         {
-            AnalyticalData analyticalData = getAnalyticalData("subject_" + i);
+            AnalyticalData analyticalData = getAnalyticalData(subjectId);
 
                 analyticalData.setAnswerRateList(list);
 
@@ -424,6 +426,7 @@ public class AnalyticalData
         if(isTotal())
         {
             subjectData = new HashMap<>();
+            subjectAvgDatas = new HashMap<>();
             this.population = statiscticsMap.get("total");
         }
         else
@@ -507,7 +510,7 @@ public class AnalyticalData
             for (String subjectId : subjectData.keySet())
             {
                 AnalyticalData data = subjectData.get(subjectId);
-                if(subjectAvgDatas.get(subjectId).getPassProbability() < STABILITY_PERCENT)
+                if(subjectAvgDatas.containsKey(subjectId) && subjectAvgDatas.get(subjectId).getPassProbability() < STABILITY_PERCENT)
                 {
                     failSubjects.add(data.getSubjectTitle());
                 }
@@ -706,8 +709,8 @@ public class AnalyticalData
         {
             AnalyticalData data = subjectData.get(subjectId);
             // Compares the root's capped subject average with that subject's cut line. A subject
-            // seen only in take-question sessions has no entry here.
-            if(subjectAvgDatas.get(subjectId).getAverage() < data.getCutLine())
+            // seen only in take-question sessions has no entry here and is not compared.
+            if(subjectAvgDatas.containsKey(subjectId) && subjectAvgDatas.get(subjectId).getAverage() < data.getCutLine())
             {
                 failSubjects.add(data.getSubjectTitle());
             }
