@@ -120,6 +120,12 @@ public class FalseData {
                             record_data.get(SUBJECT_CODE_PREFIX + subject_id).ids = snap.getValue().toString();
                         }
                     }
+                    // A subject without a child in the fetched node has no ids to load.
+                    for (SubjectScoreData sd : record_data.values()) {
+                        if (subject_id.equals("0") && sd.ids == null) {
+                            sd.ids = "";
+                        }
+                    }
                     if (isPdf) {
                         takePdf(context, isSendMail);
                     } else {

@@ -395,6 +395,12 @@ public class TimeLineData {
 
                         }
                     }
+                    // A subject without a child in the fetched node has no ids to load.
+                    for (SubjectScoreData score : record_data.values()) {
+                        if (subject_id.equals("0") && score.ids == null) {
+                            score.ids = "";
+                        }
+                    }
 
                     // The ids set above are what getIds() returns when the action is retried here.
                     if (isPdf) {
