@@ -666,10 +666,12 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                     int tryCount = object.get("try").getAsInt();
                     int tryAnswer = object.get("try_answer").getAsInt();
                     CertLog.d("idx : " + idx);
-                    // The row must already exist. RealmResults.first() throws on an empty result,
-                    // so an idx in results that is not stored locally ends the loop.
-                    Question q = realm.where(Question.class).equalTo("idx", idx).findAll().first();
-                    q.updateStat(tryCount, tryAnswer);
+                    // An idx in results that is not stored locally has no row to update and is
+                    // passed over.
+                    Question q = realm.where(Question.class).equalTo("idx", idx).findFirst();
+                    if (q != null) {
+                        q.updateStat(tryCount, tryAnswer);
+                    }
                 }
             }
 
@@ -681,12 +683,13 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                     long idx = object.get("idx").getAsLong();
                     String after = object.get("after").getAsString();
                     CertLog.d("idx : " + idx);
-                    // As with results, an idx in updates must already be stored locally, or
-                    // first() throws.
-                    Question q = realm.where(Question.class).equalTo("idx", idx).findAll().first();
+                    // As with results, an idx in updates that is not stored locally is passed over.
+                    Question q = realm.where(Question.class).equalTo("idx", idx).findFirst();
                     // The stored answer is replaced by the server's "after" value, which
                     // isAnswerNumber and isPassQuestion then read.
-                    q.realmSet$answer(after);
+                    if (q != null) {
+                        q.realmSet$answer(after);
+                    }
                 }
             }
 

@@ -157,6 +157,8 @@ public class Event implements RealmModel{
     }
 
     public static String crrEventTitle() {
+        if(crrEvent() == null)
+            return null;
         return crrEvent().title;
     }
 
