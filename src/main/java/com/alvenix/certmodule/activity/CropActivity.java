@@ -51,9 +51,11 @@ public class CropActivity extends CertActivity {
 			if(croppedBitmap != null) {
 				File file = bitmapConvertToFile(croppedBitmap);
 
-				Intent intent = new Intent();
-				intent.setData(Uri.fromFile(file));
-				setResult(RESULT_OK, intent);
+				if(file != null) {
+					Intent intent = new Intent();
+					intent.setData(Uri.fromFile(file));
+					setResult(RESULT_OK, intent);
+				}
 
 				onBackPressed();
 			}
@@ -87,6 +89,7 @@ public class CropActivity extends CertActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			image = null;
 		} finally {
 			try {
 				if (out != null) {

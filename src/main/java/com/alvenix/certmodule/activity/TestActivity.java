@@ -171,8 +171,9 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
         certActivity.push(TestActivity.class, bundle);
 	}
 	
-	private void setQuestionData(){
-        String source  = getIntent().getStringExtra("questions");
+	private void setQuestionData(Bundle savedInstanceState){
+        // A recreated screen takes the questions with the answers chosen so far from its saved state.
+        String source  = savedInstanceState == null ? getIntent().getStringExtra("questions") : savedInstanceState.getString("questions");
         Gson gson = new Gson();
         Type collectionType = new TypeToken<List<Question>>(){}.getType();
         questions = gson.fromJson(source, collectionType);
@@ -184,7 +185,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		isShowingAnswer = getIntent().getBooleanExtra("showingAnswer", true);
 
 		String title = getIntent().getStringExtra("test_title");
-		if(testType == TEST_KIND_PRIVIOUS || testType == TEST_KIND_SIMUL_TEST || testType == TEST_KIND_TAKE_QUESTION){
+		if(savedInstanceState == null && (testType == TEST_KIND_PRIVIOUS || testType == TEST_KIND_SIMUL_TEST || testType == TEST_KIND_TAKE_QUESTION)){
 			LastTest.setLastTest(questions, testType, testTypeSub, year, title, isShowingAnswer);
 		}
 		getSupportActionBar().setTitle(title);
@@ -192,7 +193,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 	
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
-		setQuestionData();
+		setQuestionData(savedInstanceState);
 
         if(CertModuleApplication.getInstance().isCertProject()){
 			// The theme must be set before setContentView so the layout inflates with it.
@@ -254,6 +255,12 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
             findViewById(R.id.question_explain).setOnClickListener(clkFabSubMenu);
             setSubTitle();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("questions", new Gson().toJson(questions));
 	}
 
 	public void setSubTitle(){

@@ -300,6 +300,7 @@ public class JoinActivity extends CertActivity {
                         // Maps the auth exception to a user-facing description, for example an
                         // email that is already in use.
                         FirebaseAuthError error = FirebaseAuthError.fromException(task.getException());
+                        CertDialog.dismiss(JoinActivity.this);
                         Toast.makeText(JoinActivity.this, error.getDescription(), Toast.LENGTH_LONG).show();
                     }
                 }

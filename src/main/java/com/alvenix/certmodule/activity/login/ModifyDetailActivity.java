@@ -75,11 +75,9 @@ public class ModifyDetailActivity extends CertActivity {
                     if(user.getDisplayName() != null && user.getDisplayName().equals(profile)) {
                         setResult(RESULT_CANCELED, getIntent());
                     } else {
-                        // The local nick changes at once. The Firebase display name and the
-                        // database nick field follow only if updateProfile succeeds, while the
-                        // broadcast and toast do not wait for it.
-                        CSUser.me().realmSet$nick(profile);
-
+                        // The local nick, the database nick field, the broadcast and the toast
+                        // follow only if updateProfile succeeds, and the screen closes then; on a
+                        // failure it stays open with the error.
                         user.updateProfile(
                                 new UserProfileChangeRequest.Builder()
                                         .setDisplayName(profile)
@@ -87,14 +85,19 @@ public class ModifyDetailActivity extends CertActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if(task.isSuccessful()) {
+                                    CSUser.me().realmSet$nick(profile);
                                     DBHelper.user(user.getUid()).child("nick").setValue(profile);
+                                    Intent i = new Intent();
+                                    i.setAction(ModifyDetailActivity.NICK_CHANGE);
+                                    sendBroadcast(i);
+                                    Toast.makeText(ModifyDetailActivity.this, R.string.auth_change_complete_nickname, Toast.LENGTH_LONG).show();
+                                    onBackPressed();
+                                } else {
+                                    Toast.makeText(ModifyDetailActivity.this, FirebaseAuthError.fromException(task.getException()).getDescription(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
-                        Intent i = new Intent();
-                        i.setAction(ModifyDetailActivity.NICK_CHANGE);
-                        sendBroadcast(i);
-                        Toast.makeText(ModifyDetailActivity.this, R.string.auth_change_complete_nickname, Toast.LENGTH_LONG).show();
+                        return;
                     }
                     onBackPressed();
                 }

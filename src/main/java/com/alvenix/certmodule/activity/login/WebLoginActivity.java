@@ -57,6 +57,9 @@ public class WebLoginActivity extends CertActivity {
                     onBackPressed();
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
                             startActivity(intent);
                         } else

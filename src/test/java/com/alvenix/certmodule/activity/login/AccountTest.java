@@ -109,6 +109,25 @@ public class AccountTest {
     }
 
     @Test
+    public void signUpWithATakenEmailSaysSoAndLeavesTheFormUsable() {
+        TestSupport.signIn("taken@example.com", "먼저");
+        FirebaseAuth.getInstance().signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_join).performClick();
+        JoinActivity join = start(login, JoinActivity.class);
+        type(join, R.id.et_email, "taken@example.com");
+        type(join, R.id.et_nick, "나중");
+        type(join, R.id.et_password, "secret1");
+        type(join, R.id.et_password_check, "secret1");
+        ((CheckBox) join.findViewById(R.id.checkbox_privacy)).setChecked(true);
+        join.findViewById(R.id.btn_join).performClick();
+        idle();
+        assertEquals(string(R.string.auth_error_email_already_in_use), ShadowToast.getTextOfLatestToast());
+        assertFalse(join.dialog.isShowing());
+        assertFalse(join.isFinishing());
+    }
+
+    @Test
     public void logInMessagesAndPasswordReset() {
         TestSupport.signIn("known@example.com", "아는사람");
         FirebaseAuth.getInstance().signOut();
