@@ -50,7 +50,7 @@ public class DynamicLinksHelper {
                     public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                         // If no short link comes back, nothing is shared and the user sees
                         // nothing.
-                        if (task.getResult() != null) {
+                        if (task.isSuccessful() && task.getResult() != null) {
                             Uri dynamicLinkUri = task.getResult().getShortLink();
                             Log.d("Tag", task.getResult().getPreviewLink() + "");
                             Intent sendIntent = new Intent();

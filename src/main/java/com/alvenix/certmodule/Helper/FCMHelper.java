@@ -43,7 +43,7 @@ public class FCMHelper {
             .setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
-                    CertLog.d(result.toString());
+                    CertLog.d(result + "");
                     boolean status;
                     try{
                         status = result.get("rel").getAsJsonObject().get("topics").getAsJsonObject().get("chat_" + event_code).isJsonObject();

@@ -99,8 +99,8 @@ public class LoginHelper {
                                                     .setCallback(new FutureCallback<JsonObject>() {
                                                         @Override
                                                         public void onCompleted(Exception e, JsonObject result) {
-                                                            CertLog.d(result.toString());
-                                                            if(result.has("bgImageURL")){
+                                                            CertLog.d(result + "");
+                                                            if(e == null && result.has("bgImageURL")){
                                                                 user.realmSet$background_pic(result.get("bgImageURL").getAsString());
                                                             }
                                                             message.obj = user.toString();
@@ -134,7 +134,7 @@ public class LoginHelper {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     Message message = handler.obtainMessage();
-                    if(result.has("response")){
+                    if(e == null && result.has("response")){
                         CSUser user = new CSUser();
                         user.realmSet$sns_type(CSUser.SNS_TYPE.nv.name());
                         JsonObject response = result.getAsJsonObject("response");
@@ -204,7 +204,7 @@ public class LoginHelper {
                                 user.realmSet$name(displayName);
                                 user.realmSet$nick(displayName);
                                 user.realmSet$email(firebaseUser.getEmail());
-                                user.realmSet$profile_pic(fbProfileUri.toString());
+                                user.realmSet$profile_pic(fbProfileUri == null ? null : fbProfileUri.toString());
                             }
                         }
                     }else if(user.realmGet$sns_type().equals(CSUser.SNS_TYPE.ko.name()) || user.realmGet$sns_type().equals(CSUser.SNS_TYPE.nv.name())){

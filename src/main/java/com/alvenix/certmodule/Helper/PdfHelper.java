@@ -143,9 +143,10 @@ public class PdfHelper {
         if(isSendMail){
             String fileName = "[자격증 문제 PDF] " + file.getName().replace(".pdf", "");
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("plain/text");
+            intent.setType("application/pdf");
             intent.putExtra(Intent.EXTRA_SUBJECT, fileName);
             intent.putExtra(Intent.EXTRA_STREAM, path);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivityForResult(intent, CertActivity.SHOW_PDF_FILE);
             activity.overridePendingTransition(R.anim.activity_push, R.anim.activity_push_parent);
         }

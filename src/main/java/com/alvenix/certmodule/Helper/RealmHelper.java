@@ -120,8 +120,9 @@ public class RealmHelper {
         try {
             RealmQuery<Question> realmQuery = realm.where(Question.class);
 
-            for (String idx : arr) {
-                realmQuery.or().equalTo("idx", idx);
+            for (int i = 0; i < arr.length; i++) {
+                if (i > 0) realmQuery.or();
+                realmQuery.equalTo("idx", Long.valueOf(arr[i]));
             }
 
             List<Question> questionList = realm.copyFromRealm(realmQuery.findAll());

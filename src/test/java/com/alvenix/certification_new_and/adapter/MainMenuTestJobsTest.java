@@ -2,6 +2,7 @@ package com.alvenix.certification_new_and.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.alvenix.certmodule.activity.TestActivity;
 import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.entity.event.Event;
 import com.alvenix.certmodule.fragment.QuestionFragment;
+import com.alvenix.certmodule.utils.LastTest;
 import com.alvenix.certmodule.view.ExampleLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -211,6 +214,35 @@ public class MainMenuTestJobsTest {
         assertEquals("소프트웨어 설계", resumed.getSupportActionBar().getTitle());
         assertEquals(asked.get(1).getStringIndex(), question(resumed, 1).getStringIndex());
         assertTrue(((ExampleLayout) page(resumed, 0).findViewById(EXAMS[first - 1])).isSelected());
+    }
+
+    @Test
+    public void recreatedTestKeepsTheChosenAnswers() { // J7, J9: e.g. the device turned mid-test
+        CertActivity take = tapMenu("과목별 문제");
+        row(loadedList(take), "소프트웨어 설계").performClick();
+        TestSupport.waitFor(() -> shadowOf(take).peekNextStartedActivity() != null);
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class, shadowOf(take).getNextStartedActivity()).setup();
+        int first = rightChoice(question(controller.get(), 0));
+        choose(controller.get(), 0, first);
+        controller.recreate();
+
+        List<Question> saved = new Gson().fromJson(LastTest.getLastTest().getQuestions(), new TypeToken<List<Question>>(){}.getType());
+        assertEquals(first, saved.get(0).selectedNum);
+        View cell = ((ViewGroup) finish(controller.get()).findViewById(R.id.result_list)).getChildAt(0);
+        assertEquals("1/50", text(cell, R.id.tv_result));
+    }
+
+    @Test
+    public void wrongAnswersOfTheStoredExamAreRetakenAtOnce() { // J8 with the exam's questions stored
+        choose("info_proc");
+        TestActivity test = next(tapMenu("과목별 문제"), "소프트웨어 설계");
+        choose(test, 0, rightChoice(question(test, 0)));
+        ResultActivity result = finish(test);
+
+        // the stored questions answer at once, without a request to the server
+        result.findViewById(R.id.btn_false).performClick();
+        assertNotNull(shadowOf(result).peekNextStartedActivity());
+        assertEquals(49, questions(started(result, TestActivity.class)).size());
     }
 
     // the main menu as the app builds it: MainMenuAdapter over its activity

@@ -22,6 +22,7 @@ import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.login.LoginActivity;
 import com.alvenix.certmodule.utils.Preferences;
+import com.alvenix.stubserver.StubApiServer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.stfalcon.chatkit.messages.MessageInput;
 
@@ -82,6 +83,16 @@ public class ChatActivityTest {
         send(chatA.get(), "c1");
         Intent login = shadowOf(chatA.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationStateReadsOffWhenTheServerCannotBeReached() {
+        StubApiServer server = TestSupport.startServer();
+        Preferences.setEventCode(CertModuleApplication.getInstance(), "info_proc");
+        TestSupport.signIn("a@test.com", "에이");
+        ActivityController<ChatActivity> chat = openChat();
+        server.stop();
+        assertEquals("현재 채팅 알림: OFF\n알림을 받으시겠습니까?", toggle(chat.get(), DialogInterface.BUTTON_NEGATIVE));
     }
 
     private static ActivityController<ChatActivity> openChat() {

@@ -132,6 +132,8 @@ public class StudyHistoryTest {
         Intent mail = waitStarted(notes);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(uri, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("application/pdf", mail.getType());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** A signed-in user finishes an info_proc simulated test without a slip and a net_admin subject-2 test with 4 wrong. */
