@@ -69,6 +69,8 @@ public class AnalyticalDataDownload {
                         // Children arrive in ascending key order, so the first key is the oldest
                         // in this page and becomes the cursor for the next call.
                         for (DataSnapshot maps : dataSnapshot.getChildren()) {
+                            // endAt is inclusive: the previous page's oldest entry comes again.
+                            if (maps.getKey().equals(nextCursor)) continue;
                             final TimeLineData timeLine = maps.getValue(TimeLineData.class);
                             // Entries with other event codes are dropped but still move the
                             // cursor.

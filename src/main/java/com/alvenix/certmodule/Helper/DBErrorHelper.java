@@ -61,10 +61,10 @@ public class DBErrorHelper {
                     oriDB.child("false_note/" + user.getUid()).updateChildren(map, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            // The next step starts even if this write reported an error, and the
-                            // source branch is then cleared.
+                            // The next step starts even if this write reported an error; the
+                            // source branch is cleared only once it is written.
                             modifyLatelyEvent(errDB, oriDB);
-                            dataSnapshot.getRef().setValue(null);
+                            if (databaseError == null) dataSnapshot.getRef().setValue(null);
                         }
                     });
                 } else {
@@ -91,7 +91,7 @@ public class DBErrorHelper {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             modifyQuestionHistory(errDB, oriDB);
-                            dataSnapshot.getRef().setValue(null);
+                            if (databaseError == null) dataSnapshot.getRef().setValue(null);
                         }
                     });
                 } else {
@@ -126,7 +126,7 @@ public class DBErrorHelper {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                 modifyQuestionHistoryResult((Map<String, Object>) map.get("result"), errDB, oriDB);
-                                dataSnapshot.getRef().setValue(null);
+                                if (databaseError == null) dataSnapshot.getRef().setValue(null);
                             }
                         });
                     } else {
@@ -147,11 +147,15 @@ public class DBErrorHelper {
 
     /**
      * Each key under result is merged with its counterpart in personal_data. The chain advances
-     * from the callback of the last key's write, which need not be the last write to finish. With
-     * an empty map no callback runs, and the chain ends here.
+     * from the callback of the last key's write, which need not be the last write to finish. Without
+     * a result map, or with an empty one, the chain goes straight on.
      */
     public static void modifyQuestionHistoryResult(final Map<String, Object> map, final DatabaseReference errDB, final DatabaseReference oriDB) {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (map == null || map.isEmpty()) {
+            modifyQuestionIds(errDB, oriDB);
+            return;
+        }
         final Object data[] = map.keySet().toArray();
 
         for (int i = 0 ; i < data.length ; i ++) {
@@ -218,7 +222,7 @@ public class DBErrorHelper {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             modifyRecord(errDB, oriDB);
-                            dataSnapshot.getRef().setValue(null);
+                            if (databaseError == null) dataSnapshot.getRef().setValue(null);
                         }
                     });
                 } else {
@@ -263,7 +267,7 @@ public class DBErrorHelper {
                                     // sum counts of entries present in both records
                                     if (errData.record_data != null) {
                                         for (String id : errData.record_data.keySet()) {
-                                            if (oriData.record_data.containsKey(id)) {
+                                            if (oriData.record_data != null && oriData.record_data.containsKey(id)) {
                                                 errData.record_data.get(id).answer += oriData.record_data.get(id).answer;
                                                 errData.record_data.get(id).false_count += oriData.record_data.get(id).false_count;
                                                 errData.record_data.get(id).try_question += oriData.record_data.get(id).try_question;
@@ -273,6 +277,9 @@ public class DBErrorHelper {
 
                                     // keep entries that exist only in the original record
                                     if (oriData.record_data != null) {
+                                        if (errData.record_data == null) {
+                                            errData.record_data = new HashMap<>();
+                                        }
                                         for (String id : oriData.record_data.keySet()) {
                                             if (!errData.record_data.containsKey(id)) {
                                                 errData.record_data.put(id, oriData.record_data.get(id));
@@ -283,6 +290,7 @@ public class DBErrorHelper {
                                     oriDB.child("record/" + user.getUid() + "/" + key).updateChildren(errData.toMap(), new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            if (databaseError == null) event.getRef().setValue(null);
                                             if (index == listError.size() - 1) {
                                                 modifyTimeLine(errDB, oriDB);
                                             }
@@ -292,6 +300,7 @@ public class DBErrorHelper {
                                     oriDB.child("record/" + user.getUid() + "/" + key).updateChildren(errData.toMap(), new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            if (databaseError == null) event.getRef().setValue(null);
                                             if (index == listError.size() - 1) {
                                                 modifyTimeLine(errDB, oriDB);
                                             }
@@ -306,9 +315,6 @@ public class DBErrorHelper {
                             }
                         });
                     }
-                    // Runs as soon as the reads are issued. The per-entry callbacks already hold
-                    // their own snapshots, so clearing the source does not change what they merge.
-                    dataSnapshot.getRef().setValue(null);
                 } else {
                     modifyTimeLine(errDB, oriDB);
                 }
@@ -336,7 +342,7 @@ public class DBErrorHelper {
                     oriDB.child("time_line/" + user.getUid()).updateChildren(map, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            dataSnapshot.getRef().setValue(null);
+                            if (databaseError == null) dataSnapshot.getRef().setValue(null);
                             Preferences.modifyComplete();
                         }
                     });
@@ -429,7 +435,7 @@ public class DBErrorHelper {
 
     /**
      * For each rate, merges with any entry already at the new path, writes it, then deletes the
-     * old node. Deletion follows the write callback even when that write reported an error.
+     * old node. Deletion follows the write callback only when that write reported no error.
      */
     public static void writeAnswerRate(List<QuestionAnswerRate> answerRates, Map<String, DataSnapshot> snapshots) {
         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -450,7 +456,7 @@ public class DBErrorHelper {
                     snapshot.getRef().updateChildren(answerRate.toMap(), new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            if (finalSnapshots.containsKey(answerRate.id)) {
+                            if (databaseError == null && finalSnapshots.containsKey(answerRate.id)) {
                                 finalSnapshots.get(answerRate.id).getRef().setValue(null);
                             }
                         }

@@ -129,7 +129,11 @@ public class DBHelper {
                         .limitToLast(count);
             }
         } else {
-            return FirebaseDatabase.getInstance().getReference().child(prefix() + "/personal_data/" + uid + "/statistics/result/");
+            return FirebaseDatabase.getInstance().getReference()
+                    .child(prefix() + "/personal_data/" + uid + "/statistics/answer_rate/" + category)
+                    .orderByChild(orderByPass ? "pass_count" : "false_count")
+                    .startAt(1)
+                    .limitToLast(count);
         }
      }
 
