@@ -101,7 +101,9 @@ implements AnswerComplain.UserLoadingComplete {
                     // The loop ends right after changing the list, so the for-each iterator never
                     // advances past the change.
                     complete.remove(complainComplete);
-                    notifyItemRemoved(index);
+                    // The last completed row takes the header with it.
+                    if(complete.size() == 0) notifyItemRangeRemoved(index - 1, 2);
+                    else notifyItemRemoved(index);
                     break;
                 }
             }
@@ -144,10 +146,11 @@ implements AnswerComplain.UserLoadingComplete {
             for (AnswerComplain complain : incomplete) {
                 if(complain.key.equals(dataSnapshot.getKey())) {
                     // The index is read before removal so the same value can be passed to
-                    // notifyItemRemoved.
+                    // notifyItemRemoved. The last open row gives its place to the error row.
                     int index = incomplete.indexOf(complain);
                     incomplete.remove(index);
-                    notifyItemRemoved(index);
+                    if(incomplete.size() == 0) notifyItemChanged(index);
+                    else notifyItemRemoved(index);
 
                     // This is a new object from the removed snapshot, not the list item, so its
                     // sender must be loaded again before the nick can be shown.
@@ -197,6 +200,7 @@ implements AnswerComplain.UserLoadingComplete {
 
     public void removeDBListener(){
         incompleteQuery.removeEventListener(incompleteEvent);
+        completeQuery.removeEventListener(completeEvent);
     }
 
     void addData(int type, DataSnapshot dataSnapshot){

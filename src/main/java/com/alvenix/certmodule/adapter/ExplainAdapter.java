@@ -108,7 +108,13 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ExplainData data = list.get(i);
                             if (data.key.equals(dataSnapshot.getKey())) {
                                 list.remove(data);
-                                notifyItemRemoved(i);
+                                // Going from one item to zero keeps the count at 1 and puts the
+                                // placeholder cell in its place, as in onChildAdded.
+                                if (list.size() == 0) {
+                                    notifyDataSetChanged();
+                                } else {
+                                    notifyItemRemoved(i);
+                                }
                                 break;
                             }
                         }
@@ -147,7 +153,8 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             list = new ArrayList<>();
         explainAddQuery = DBHelper.explainData()
                 .orderByChild("question_id")
-                .equalTo(question.realmGet$idx());
+                .equalTo(question.realmGet$idx())
+                .limitToLast(20);
         // Loads the latest 20 explanations once. The child listener is attached only after this
         // load completes, so the list exists before any onChildAdded arrives.
         DBHelper.explainData().orderByChild("question_id")
@@ -449,21 +456,21 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             isYouLikeList_2.remove(user.getUid());
                         }
                     }
-                    // The results are written into the bound item, which is then stored as the
-                    // node value, so the row reflects the vote when it is next bound.
+                    // The results are written into the node's current value, which is then stored,
+                    // and the row takes the vote through onChildChanged.
                     if (isLike) {
-                        data.likeIds = isYouLikeList;
-                        data.like_count = likeCount_res;
-                        data.dislikeIds = isYouLikeList_2;
-                        data.dislike = likeCount_2;
+                        explainData.likeIds = isYouLikeList;
+                        explainData.like_count = likeCount_res;
+                        explainData.dislikeIds = isYouLikeList_2;
+                        explainData.dislike = likeCount_2;
                     } else {
-                        data.dislikeIds = isYouLikeList;
-                        data.dislike = likeCount_res;
-                        data.likeIds = isYouLikeList_2;
-                        data.like_count = likeCount_2;
+                        explainData.dislikeIds = isYouLikeList;
+                        explainData.dislike = likeCount_res;
+                        explainData.likeIds = isYouLikeList_2;
+                        explainData.like_count = likeCount_2;
                     }
 
-                    mutableData.setValue(data);
+                    mutableData.setValue(explainData);
                     return Transaction.success(mutableData);
                 }
 

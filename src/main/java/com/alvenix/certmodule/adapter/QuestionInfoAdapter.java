@@ -165,11 +165,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView tvEventTitle, tvQuestionTitle, tvResult;
         public ImageView ivEventIcon;
 
-        /**
-         * This field is static, so every main holder shares the context of the most recently
-         * constructed one.
-         */
-        public static Context mContext;
+        public Context mContext;
 
         int[] itemCellList;
         Question question;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +26,8 @@ import com.alvenix.certmodule.Helper.UrlHelper;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.login.LoginActivity;
+import com.alvenix.certmodule.adapter.ComplainAdapter;
+import com.alvenix.certmodule.entity.AnswerComplain;
 import com.alvenix.certmodule.entity.ExplainData;
 import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.view.ScoreProgress;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +120,36 @@ public class QuestionBoardsTest {
     }
 
     @Test
+    public void explanationsShowTheNewestTwentyNewestFirst() throws Exception {
+        Question q = start("g@example.com", "스물하나").get(0);
+        for (int i = 1; i <= 21; i++) DBHelper.explainData().push().setValue(ExplainData.ExplainMap(q, "해설 " + i));
+        TestSupport.idle();
+        ExplainActivity activity = open(ExplainActivity.class, q);
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        TestSupport.waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_explain) != null);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("해설 21", text(row(list, 0), R.id.tv_explain));
+        assertEquals("해설 2", text(row(list, 19), R.id.tv_explain));
+    }
+
+    @Test
+    public void reportButtonsActOnTheirOwnScreen() throws Exception {
+        List<Question> questions = start("h@example.com", "두화면");
+        ActivityController<QuestionInfoActivity> second = Robolectric.buildActivity(QuestionInfoActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), QuestionInfoActivity.class).putExtras(questions.get(1).getExtraForIntent()));
+        QuestionInfoActivity first = open(QuestionInfoActivity.class, questions.get(0));
+        View main = row(first.findViewById(R.id.rv_list), 0);
+        second.setup();
+        row(second.get().findViewById(R.id.rv_list), 0);
+        second.pause().stop().destroy();
+
+        main.findViewById(R.id.btn_complain_question).performClick();
+        Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertEquals(first, owner);
+    }
+
+    @Test
     public void infoShowsSavedStatisticsAndReportReachesServer() throws Exception {
         List<Question> questions = start("b@example.com", "통계왕");
         Question q = questions.get(0);
@@ -162,6 +198,43 @@ public class QuestionBoardsTest {
         TestSupport.waitFor(() -> row(list, 0).findViewById(R.id.tv_err_msg_desc) != null
                 && "등록된 정답 이의 제기가 없습니다.".equals(text(row(list, 0), R.id.tv_err_msg_desc)));
         assertFalse(exists(DBHelper.answerComplainIncomplete()));
+    }
+
+    @Test
+    public void rejectedObjectionMovesDownAndIsWithdrawn() throws Exception {
+        Question q = start("f@example.com", "반려왕").get(0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), QuestionComplainActivity.class).putExtras(q.getExtraForIntent());
+        ActivityController<QuestionComplainActivity> screen = Robolectric.buildActivity(QuestionComplainActivity.class, intent).setup();
+        QuestionComplainActivity activity = screen.get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        int[] exams = {0, R.id.exam1, R.id.exam2};
+        sheet.findViewById(exams[q.isAnswerNumber(1) ? 2 : 1]).findViewById(R.id.exam_main).performClick();
+        sheet.findViewById(R.id.btn_complain_write).performClick();
+        TestSupport.waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.btn_remove) != null);
+
+        // the server rejects it: the open objection becomes a completed one
+        AnswerComplain objection = ((ComplainAdapter) list.getAdapter()).incomplete.get(0);
+        Map<String, Object> rejected = objection.toMap();
+        rejected.put("result", false);
+        DBHelper.answerComplainComplete().child(objection.key).setValue(rejected);
+        DBHelper.answerComplainIncomplete().child(objection.key).removeValue();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4 && row(list, 3) != null);
+        assertEquals("등록된 정답 이의 제기가 없습니다.", text(row(list, 0), R.id.tv_err_msg_desc));
+        assertTrue(text(row(list, 3), R.id.tv_explain).contains("반려"));
+
+        row(list, 3).findViewById(R.id.btn_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("등록된 정답 이의 제기가 없습니다.", text(row(list, 0), R.id.tv_err_msg_desc));
+        assertEquals(null, row(list, 2));
+        assertFalse(exists(DBHelper.answerComplainComplete()));
+
+        // a closed screen no longer follows the completed objections
+        screen.pause().stop().destroy();
+        DBHelper.answerComplainComplete().push().setValue(rejected);
+        TestSupport.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
