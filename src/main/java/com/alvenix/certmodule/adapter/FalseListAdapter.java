@@ -174,7 +174,7 @@ public class FalseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if(user != null){
             // endAt is inclusive, and limitToLast takes up to five keys at or before the cursor,
-            // which is the next older page.
+            // which is the next older page. The cursor's own note is already in the list.
             DBHelper.falseNoteList(user.getUid())
                     .orderByKey()
                     .endAt(nextCursor)
@@ -188,6 +188,7 @@ public class FalseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int position = arrayList.size();
                     String newNextCursor = null;
                     for (DataSnapshot ds : snapshot.getChildren()) {
+                        if(ds.getKey().equals(nextCursor)) continue;
                         FalseData data = ds.getValue(FalseData.class).init();
                         data.key = ds.getKey();
                         // Children arrive in ascending key order, so the first key is the oldest
@@ -225,7 +226,7 @@ public class FalseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    CertDialog.dismiss(mContext);
                 }
             });
         }
@@ -234,6 +235,7 @@ public class FalseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void getTestData() {
 
         Event event = Event.event(Preferences.eventCode(mContext));
+        if (arrayList == null) { arrayList = new ArrayList<>(); }
 
         for(int i=0;i<5;i++){
             // One day is 86,400,000 ms. Since i stays below 5, the int product peaks at

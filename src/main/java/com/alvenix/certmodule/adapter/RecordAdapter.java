@@ -67,6 +67,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 if(arrDataset == null) {
                                     arrDataset = new ArrayList<>();
                                 }
+                                // A reload replaces what an earlier call or another account left.
+                                arrDataset.clear();
 
                                 for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren()) {
                                     RecordData recordData = dataSnapshot1.getValue(RecordData.class).init();
@@ -171,6 +173,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void getTestData() {
+        if(arrDataset == null) {
+            arrDataset = new ArrayList<>();
+        }
         JsonObject testDataCount = new JsonObject();
         testDataCount.addProperty("event_code", Preferences.eventCode(_context));
         testDataCount.addProperty("last_test_date", System.currentTimeMillis());

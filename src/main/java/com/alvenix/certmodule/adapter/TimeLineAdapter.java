@@ -86,7 +86,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null && nextCursor != null) {
             // Gets up to LOAD_COUNT children with keys at or below the cursor. The children arrive
-            // in ascending key order.
+            // in ascending key order; the cursor's own record is already in the list.
             DBHelper.timeline(firebaseUser.getUid())
                     .orderByKey()
                     .endAt(nextCursor)
@@ -103,6 +103,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int insertPosition = arrDataset.size();
                             String tmpNextCursor = null;
                             for(DataSnapshot dataSnapshot : snapshot.getChildren()){
+                                if(dataSnapshot.getKey().equals(nextCursor)) continue;
                                 TimeLineData timeLineData = dataSnapshot.getValue(TimeLineData.class).init();
                                 timeLineData.key = dataSnapshot.getKey();
 
@@ -136,7 +137,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
         } else {
-            // Refreshes the placeholder rows when there is no signed-in user.
+            // Refreshes the placeholder rows when there is no signed-in user. Signing out also
+            // drops the list and the cursor, so the next account starts from its newest record.
+            if (firebaseUser == null) {
+                arrDataset = null;
+                nextCursor = FirebaseDatabase.getInstance().getReference().push().getKey();
+            }
             notifyDataSetChanged();
         }
     }

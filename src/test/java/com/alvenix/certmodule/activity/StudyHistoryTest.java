@@ -1,6 +1,7 @@
 package com.alvenix.certmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,26 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alvenix.certmodule.CFCommon;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
+import com.alvenix.certmodule.adapter.TimeLineAdapter;
 import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.utils.Preferences;
 import com.alvenix.stubserver.StubApiServer;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -132,6 +138,64 @@ public class StudyHistoryTest {
         Intent mail = waitStarted(notes);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(uri, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void laterPagesOfTheTimelineAndNotesAddEachEntryOnce() throws Exception {
+        finishTwoTests();
+        for (int i = 0; i < 5; i++) {
+            ArrayList<Question> take = questions("api/v5/question/take", "{\"event_code\":\"net_admin\",\"subject_code\":\"2\"}");
+            answer(take, 1);
+            CFCommon.sendTestData(take, null, TestActivity.TEST_KIND_TAKE_QUESTION, "2", null);
+            TestSupport.idle();
+        }
+        // 7 timeline entries and 6 notes, five a page: the second page comes once the first is laid out
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView timeline = list(history, TimeLineAdapter.class);
+        TestSupport.waitFor(() -> laidOut(timeline).getAdapter().getItemCount() >= 7);
+        assertEquals(7, laidOut(timeline).getAdapter().getItemCount());
+        Activity notes = Robolectric.buildActivity(FalseListActivity.class).setup().get();
+        RecyclerView noteList = notes.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> laidOut(noteList).getAdapter().getItemCount() >= 6);
+        assertEquals(6, laidOut(noteList).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherAccountSeesNoneOfTheFirstOnesHistory() throws Exception {
+        finishTwoTests();
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        TestSupport.waitFor(() -> texts(history).contains("과목별 문제 - TCP/IP") && texts(history).contains("평균 100.0점"));
+        FirebaseAuth.getInstance().signOut();
+        TestSupport.idle();
+        TestSupport.signIn("second@example.com", "둘째");
+        TestSupport.waitFor(() -> texts(history).split("아직 기록이 없습니다").length == 3); // on both tabs
+        assertFalse(texts(history).contains("평균 100.0점"));
+        assertFalse(texts(history).contains("과목별 문제 - TCP/IP"));
+    }
+
+    @Test
+    public void testLabRunShowsItsMadeUpNotes() {
+        TestSupport.startServer();
+        Settings.System.putString(app.getContentResolver(), "firebase.test.lab", "true");
+        Preferences.setEventCode(app, "info_proc");
+        Activity notes = Robolectric.buildActivity(FalseListActivity.class).setup().get();
+        TestSupport.waitFor(() -> texts(notes).contains("문제)"));
+    }
+
+    /** The list of the history tab that shows `type`. */
+    private static RecyclerView list(Activity history, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) history).getSupportFragmentManager().getFragments()) {
+            RecyclerView list = f.getView().findViewById(R.id.rv_list);
+            if (type.isInstance(list.getAdapter())) return list;
+        }
+        throw new AssertionError("no list of " + type);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
     }
 
     /** A signed-in user finishes an info_proc simulated test without a slip and a net_admin subject-2 test with 4 wrong. */
