@@ -273,6 +273,8 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                             List<Book> newData = new Gson().fromJson(result, new TypeToken<List<Book>>() {}.getType());
+                            // A failed request brings no books.
+                            if (newData == null) newData = new ArrayList<>();
                             // A short page means the server has no more books, so paging stops.
                             if(newData.size() < LOAD_COUNT){
                                 needNextLoad = false;

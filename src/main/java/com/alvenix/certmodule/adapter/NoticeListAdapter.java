@@ -56,7 +56,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Vi
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        CertDialog.dismiss(mContext);
                     }
                 });
     }

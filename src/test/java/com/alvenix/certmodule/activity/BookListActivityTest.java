@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +16,18 @@ import com.alvenix.certmodule.Helper.DBHelper;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.login.LoginActivity;
+import com.alvenix.certmodule.entity.event.Event;
 import com.alvenix.certmodule.utils.Preferences;
+import com.alvenix.certmodule.view_holder.ErrorMessageViewHolder;
+import com.alvenix.stubserver.StubApiServer;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** The cert book list (J19) of info_proc from the books the Firestore stand-in holds as the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +79,24 @@ public class BookListActivityTest {
         TestSupport.idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
         assertEquals(232L, (long) newest().getLong("view_count"));
+    }
+
+    @Test
+    public void gosiListShowsNoBooksWhenTheServerIsDown() {
+        StubApiServer server = TestSupport.startServer();
+        Preferences.setProject(CertModuleApplication.Project.gosi);
+        CertModuleApplication.getInstance().setProject(CertModuleApplication.Project.gosi);
+        boolean[] loaded = {false};
+        Event.setEvent(null, new Handler(Looper.getMainLooper(), msg -> loaded[0] = true));
+        TestSupport.waitFor(() -> loaded[0]);
+        CertModuleApplication.getInstance().selectSubject("edu_9", new ArrayList<>());
+        server.stop();
+
+        BookListActivity a = Robolectric.buildActivity(BookListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemViewType(0) != ErrorMessageViewHolder.LOADING);
+        TestSupport.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("추천 도서가 없습니다", text(list, 0, R.id.tv_err_msg_title));
     }
 }
