@@ -31,6 +31,7 @@ public class TestSelectViewHolder extends RecyclerView.ViewHolder {
     private ImageButton btnPdf;
     private View divider;
     private int type;
+    private boolean typeFromTitle;
     private IconizedMenu popup;
 
     public static TestSelectViewHolder init(ViewGroup parent, int type){
@@ -47,6 +48,7 @@ public class TestSelectViewHolder extends RecyclerView.ViewHolder {
         divider = itemView.findViewById(R.id.divider);
 
         this.type = type;
+        typeFromTitle = type == -1;
 
         // Uses the theme's selectableItemBackground so the row shows touch feedback.
         TypedValue outValue = new TypedValue();
@@ -72,9 +74,9 @@ public class TestSelectViewHolder extends RecyclerView.ViewHolder {
     public void setData(TestSelectData data, boolean is_last){
         tvTitle.setText(data.title);
 
-        // Once resolved, type is overwritten, so later setData calls on this holder keep the first
+        // Resolved again on every bind, since the list may reuse this holder for a row of another
         // kind.
-        if(type ==  -1){
+        if(typeFromTitle){
             if(data.title.equals(mContext.getString(R.string.simul_test)))
                 type = TestActivity.TEST_KIND_SIMUL_TEST;
             else
@@ -91,6 +93,8 @@ public class TestSelectViewHolder extends RecyclerView.ViewHolder {
 
         if(type == TestActivity.TEST_KIND_SIMUL_TEST){
             btnPdf.setVisibility(View.GONE);
+        } else if(popup != null){
+            btnPdf.setVisibility(View.VISIBLE);
         }
 
         final TestSelectViewHolder holder = this;

@@ -121,6 +121,17 @@ public class MainMenuTestJobsTest {
     }
 
     @Test
+    public void rowReusedForASubjectTakesThatSubject() { // J4: the list rebinds the simulated test's row further down
+        CertActivity take = tapMenu("과목별 문제");
+        RecyclerView list = loadedList(take);
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row(list, "모의고사"));
+        list.getAdapter().bindViewHolder(reused, list.getChildAdapterPosition(row(list, "소프트웨어 설계")));
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.btn_save_pdf).getVisibility());
+        reused.itemView.performClick();
+        assertEquals("소프트웨어 설계", started(take, TestActivity.class).getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void previousYearTestHoldsThatRound() { // J6
         choose("info_proc");
         choose("net_admin");
