@@ -18,6 +18,10 @@ public abstract class BaseDataSet<T extends Entry> {
         this.label = label;
     }
 
+    public T getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
 
     public void setColor(int color) {
         colors.clear();

@@ -16,6 +16,10 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets;
     }
 
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;

@@ -2,6 +2,7 @@ package com.alvenix.certmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.entity.analytical.AnalyticalData;
 import com.alvenix.certmodule.utils.Preferences;
 import com.alvenix.certmodule.view.analytical_subviews.AnalyticalQuestionStatisticView;
+import com.alvenix.certmodule.view.analytical_subviews.AnalyticalTimeLineView;
+import com.alvenix.stubserver.StubApiServer;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -43,10 +47,11 @@ public class AnalyticalActivityTest {
     private CertModuleApplication app;
     private String uid;
     private String[] result;
+    private StubApiServer server;
 
     /** Signs in and finishes previous-year exams as TestActivity does, the first `rights` answers right. */
     private void savedTests(int... rights) throws Exception {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
         app = CertModuleApplication.getInstance();
         uid = TestSupport.signIn("study@mail.example", "공부왕").getUid();
         Preferences.setEventCode(app, EVENT);
@@ -82,6 +87,13 @@ public class AnalyticalActivityTest {
             analysis();
             return result[0].equals("true");
         });
+        final AnalyticalActivity a = launch();
+        TestSupport.waitFor(() -> a.analyticalData.questions != null);
+        return a;
+    }
+
+    /** AnalyticalActivity as MainActivity opens it with the analysis in result. */
+    private AnalyticalActivity launch() {
         CertWithAdActivity host = Robolectric.buildActivity(CertWithAdActivity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticalActivity.EVENT_CODE, EVENT);
@@ -89,9 +101,7 @@ public class AnalyticalActivityTest {
         bundle.putString(AnalyticalActivity.DATA, result[1]);
         host.pushForResult(AnalyticalActivity.class, bundle, AnalyticalActivity.ANALYTICAL_VIEW);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        final AnalyticalActivity a = Robolectric.buildActivity(AnalyticalActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> a.analyticalData.questions != null);
-        return a;
+        return Robolectric.buildActivity(AnalyticalActivity.class, intent).setup().get();
     }
 
     private View page(AnalyticalActivity a, int position) {
@@ -153,6 +163,40 @@ public class AnalyticalActivityTest {
         table.getChildAt(0).findViewById(R.id.btn_take).performClick();
         test = shadowOf(a).getNextStartedActivity();
         assertEquals(TestActivity.TEST_KIND_ONE_QUESTION, test.getIntExtra("testType", 0));
+    }
+
+    @Test
+    public void timelineKeepsItsOrderWhenItsPageIsBuiltAgain() throws Exception {
+        savedTests(50, 40, 45);
+        AnalyticalActivity a = openAnalytics();
+        float first = firstTimelineScore(page(a, 3));
+        page(a, 0); // the subject's page drops its view and builds it again on the way back
+        assertEquals(first, firstTimelineScore(page(a, 3)), 0f);
+    }
+
+    private static float firstTimelineScore(View page) {
+        List<View> timelines = new ArrayList<>();
+        collect(page, new StringBuilder(), timelines, AnalyticalTimeLineView.class);
+        LineChart chart = timelines.get(0).findViewById(R.id.chart);
+        return chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY();
+    }
+
+    @Test
+    public void showAllStartsNoTestWhileTheQuestionsAreMissing() throws Exception {
+        savedTests(50, 40, 45);
+        TestSupport.waitFor(() -> {
+            analysis();
+            return result[0].equals("true");
+        });
+        server.stop(); // the screen's request for the questions gets no answer
+        AnalyticalActivity a = launch();
+        List<View> stats = new ArrayList<>();
+        collect(page(a, 0), new StringBuilder(), stats, AnalyticalQuestionStatisticView.class);
+        Intent opened = shadowOf(a).peekNextStartedActivity(); // this screen's own start
+        for (View stat : stats) {
+            stat.findViewById(R.id.btn_show_all).performClick();
+            assertSame(opened, shadowOf(a).peekNextStartedActivity());
+        }
     }
 
     @Test

@@ -130,7 +130,8 @@ public class AnalyticalQuestionStatisticView extends LinearLayout {
                     }
 
                     // Ids are taken in the sorted order of the rate list, so the test keeps that
-                    // order.
+                    // order. Nothing starts while the list has not arrived.
+                    if (questionAnswerRates == null) return;
                     for(QuestionAnswerRate answerRate : questionAnswerRates) {
                         qids.add(answerRate.id);
                     }
@@ -139,7 +140,8 @@ public class AnalyticalQuestionStatisticView extends LinearLayout {
                 List<Question> questions = new ArrayList<>();
 
                 // Ids with no entry in data.questions are skipped, so the test gets only questions
-                // that resolve.
+                // that resolve. Nothing starts while the ids or the questions have not arrived.
+                if (qids == null || data.questions == null) return;
                 for(String qid : qids) {
                     Question question = data.questions.get(qid);
                     if (question != null) {
@@ -166,6 +168,8 @@ public class AnalyticalQuestionStatisticView extends LinearLayout {
             }
             for(String questionId : data.getMyScoreData(subject_code).questionIdsAnswerRates) {
                 Question question = data.questions.get(questionId);
+                // An id without its question gets no row, as show-all skips it.
+                if (question == null) continue;
                 AnalyticalQuestionStatisticTableCell tableCell = new AnalyticalQuestionStatisticTableCell(mContext, question, type, null);
                 table.addView(tableCell);
                 // Parity is checked after addView, so the first row (count 1) gets row1 and the
@@ -192,6 +196,7 @@ public class AnalyticalQuestionStatisticView extends LinearLayout {
             }
             for(QuestionAnswerRate answerRate : questionAnswerRates) {
                 Question question = data.questions.get(answerRate.id);
+                if (question == null) continue;
                 AnalyticalQuestionStatisticTableCell tableCell = new AnalyticalQuestionStatisticTableCell(mContext, question, type, answerRate);
                 table.addView(tableCell);
                 if (table.getChildCount() % 2 == 0) {

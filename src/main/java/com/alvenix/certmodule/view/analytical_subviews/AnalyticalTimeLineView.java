@@ -97,7 +97,7 @@ public class AnalyticalTimeLineView extends ConstraintLayout {
         this.data = data;
 
         AnalyticalMyScoreData myScoreData = data.getMyScoreData(subject);
-        ArrayList<AnalyticalSubjectData> timeline = myScoreData.timelines;
+        ArrayList<AnalyticalSubjectData> timeline = new ArrayList<>(myScoreData.timelines);
         // The size is read before the reversal below, which does not change it.
         tvTitle.setText(
                 context.getString(
@@ -111,8 +111,8 @@ public class AnalyticalTimeLineView extends ConstraintLayout {
 
         List<Entry> entries = new ArrayList<>();
 
-        // Reverses the list held by myScoreData in place, so building this view twice from the
-        // same data flips the order back. Each entry's x is its position after reversing.
+        // Reverses a copy, so the list held by myScoreData keeps its order for a view built again
+        // from the same data. Each entry's x is its position after reversing.
         Collections.reverse(timeline);
         for(int i=0; i<timeline.size(); i++) {
             AnalyticalSubjectData subjectData = timeline.get(i);
