@@ -248,6 +248,7 @@ public class ComplainViewHolder extends RecyclerView.ViewHolder {
                 Map<String, Object> childUpdates = new HashMap<>();
                 childUpdates.put("senderId", data.likeIds.keySet().toArray()[0]);
                 childUpdates.put("likeIds", data.likeIds);
+                childUpdates.put("like", data.like);
                 databaseReference.updateChildren(childUpdates);
             }else {
                 databaseReference.removeValue();
@@ -307,21 +308,21 @@ public class ComplainViewHolder extends RecyclerView.ViewHolder {
                 }
 
 
-                // The swapped results are mapped back to their real fields on this holder's data,
-                // which is then written whole.
+                // The swapped results are mapped back to their real fields on the stored record,
+                // which is then written whole; the list's listener brings them to this row.
                 if(isLike) {
-                    data.likeIds = likeMap;
-                    data.like = numLike;
-                    data.dislikeIds = dislikeMap;
-                    data.dislike = numdisLike;
+                    p.likeIds = likeMap;
+                    p.like = numLike;
+                    p.dislikeIds = dislikeMap;
+                    p.dislike = numdisLike;
                 }else{
-                    data.dislikeIds = likeMap;
-                    data.dislike = numLike;
-                    data.likeIds = dislikeMap;
-                    data.like = numdisLike;
+                    p.dislikeIds = likeMap;
+                    p.dislike = numLike;
+                    p.likeIds = dislikeMap;
+                    p.like = numdisLike;
                 }
 
-                mutableData.setValue(data);
+                mutableData.setValue(p);
                 return Transaction.success(mutableData);
 
             }

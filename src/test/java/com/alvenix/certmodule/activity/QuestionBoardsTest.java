@@ -165,6 +165,31 @@ public class QuestionBoardsTest {
     }
 
     @Test
+    public void withdrawnObjectionPassesToTheOtherSupporterWithItsCount() throws Exception {
+        Question q = start("f@example.com", "게시자").get(0);
+        QuestionComplainActivity activity = open(QuestionComplainActivity.class, q);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(q.isAnswerNumber(1) ? R.id.exam2 : R.id.exam1).findViewById(R.id.exam_main).performClick();
+        sheet.findViewById(R.id.btn_complain_write).performClick();
+        TestSupport.waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.btn_like) != null);
+
+        TestSupport.signIn("g@example.com", "추천인");
+        row(list, 0).findViewById(R.id.btn_like).performClick();
+        TestSupport.waitFor(() -> "1".equals(text(row(list, 0), R.id.btn_like)));
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("f@example.com", "password1");
+        TestSupport.idle();
+        row(list, 0).findViewById(R.id.btn_like).performClick();
+        TestSupport.waitFor(() -> "2".equals(text(row(list, 0), R.id.btn_like)));
+
+        // the sender withdraws: the other supporter becomes the sender and only that like is left
+        row(list, 0).findViewById(R.id.btn_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "추천인".equals(text(row(list, 0), R.id.tv_nickname)));
+        assertEquals("1", text(row(list, 0), R.id.btn_like));
+    }
+
+    @Test
     public void signedOutUserIsSentToLogIn() throws Exception {
         Question q = start(null, null).get(0);
         ExplainActivity explain = open(ExplainActivity.class, q);
