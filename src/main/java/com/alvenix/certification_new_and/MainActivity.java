@@ -127,6 +127,7 @@ public class MainActivity extends CertWithAdActivity implements NavigationView.O
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        drawer.removeListeners();
     }
 
     @Override

@@ -190,6 +190,18 @@ public class DrawerParentView extends NavigationView {
         getMenu().getItem(DRAWER_MENU_COUNT).getSubMenu().clear();
     }
 
+    /**
+     * Detaches the signed-in user's listeners that setLoginUI attached; the owning activity calls
+     * it when it is destroyed.
+     */
+    public void removeListeners() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) return;
+        DBHelper.user(user.getUid()).removeEventListener(userInfoListener);
+        DBHelper.certLatelyEvent(user.getUid()).removeEventListener(latelyEventListener);
+        DBHelper.gosiLatelyEvent(user.getUid()).removeEventListener(latelyEventListener);
+    }
+
     public void setWidth(Activity act) {
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) getLayoutParams();
         params.width = CFCommon.getDrawerWidthSize(act);
@@ -375,8 +387,9 @@ public class DrawerParentView extends NavigationView {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // The item is looked up again by the same hash id when the icon arrives
-                // asynchronously.
-                drawerMenu.findItem(latelyEvent.event_code.hashCode()).setIcon(resource);
+                // asynchronously; it is gone if the submenu was cleared meanwhile (log-out).
+                MenuItem item = drawerMenu.findItem(latelyEvent.event_code.hashCode());
+                if (item != null) item.setIcon(resource);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.alvenix.certmodule.TestSupport;
 import com.alvenix.certmodule.activity.CertActivity;
 import com.alvenix.certmodule.entity.event.LatelyEvent;
 import com.alvenix.certmodule.utils.Preferences;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,6 +86,33 @@ public class MainActivityTest {
         assertNotNull(drawer.getMenu().findItem(R.id.menu_notice).getActionView());
         drawer.getMenu().performIdentifierAction(R.id.menu_notice, 0);
         assertNull(drawer.getMenu().findItem(R.id.menu_notice).getActionView());
+    }
+
+    @Test
+    public void drawerLetsGoOfTheUserOnSignOutAndWhenTheScreenCloses() { // J23
+        TestSupport.startServer();
+        FirebaseUser user = TestSupport.signIn("leaver@mail.example", "떠날이");
+        Activity a = launch();
+        View header = ((DrawerParentView) a.findViewById(R.id.drawer)).getHeaderView(0);
+        TextView nick = header.findViewById(R.id.tv_nick);
+        TestSupport.waitFor(() -> "떠날이".equals(nick.getText().toString()));
+
+        // signed out while a recent exam's icon is still on its way
+        LatelyEvent recent = new LatelyEvent();
+        recent.event_code = "info_proc";
+        DBHelper.certLatelyEvent(user.getUid()).push().setValue(recent.toMap());
+        FirebaseAuth.getInstance().signOut();
+        long end = System.currentTimeMillis() + 1000; // time for the icon to arrive
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.rl_login).getVisibility());
+
+        // signed in again, the closed screen no longer follows the account
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("leaver@mail.example", "password1");
+        TestSupport.waitFor(() -> header.findViewById(R.id.rl_my_info).getVisibility() == View.VISIBLE);
+        scenario.close();
+        DBHelper.user(user.getUid()).child("nick").setValue("새이름");
+        TestSupport.idle();
+        assertEquals("떠날이", nick.getText().toString());
     }
 
     private Activity launch() {
