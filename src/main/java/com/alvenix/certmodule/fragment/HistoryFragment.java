@@ -116,10 +116,10 @@ public class HistoryFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removed in onDestroy to pair with the registration in onCreateView, so no callbacks
-        // reach the fragment after it is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removed in onDestroyView to pair with the registration in onCreateView, so no callbacks
+        // reach a view that is gone and a view built again registers it once.
         FirebaseAuth.getInstance().removeAuthStateListener(mAuthListener);
     }
 

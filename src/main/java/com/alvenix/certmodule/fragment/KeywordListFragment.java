@@ -59,9 +59,9 @@ public class KeywordListFragment extends Fragment
     public void dataReset (JsonArray array, String code)
     {
         // The adapter is only created in onCreateView, so this must not be called before the view
-        // exists. Only the adapter's code is replaced here; the fragment's own code field keeps
-        // its old value.
+        // exists. The fragment keeps both values too, for the adapter of a view built again.
         this.array = array;
+        this.code = code;
 
         adapter.array = array;
         adapter.code = code;

@@ -138,13 +138,16 @@ public class ExampleLayout extends RelativeLayout{
         this.testType = testType;
 
         // An examNum outside 1 to 5 leaves the text empty. Choice 5 hides the whole row when it is
-        // null or empty.
+        // null or empty, and shows it again otherwise.
         if(examNum == 1) str = question.realmGet$exam1();
         else if(examNum == 2) str = question.realmGet$exam2();
         else if(examNum == 3) str = question.realmGet$exam3();
         else if(examNum == 4) str = question.realmGet$exam4();
         else if(examNum == 5){
-            if(question.realmGet$exam5() != null && !question.realmGet$exam5().equals("")) str = question.realmGet$exam5();
+            if(question.realmGet$exam5() != null && !question.realmGet$exam5().equals("")){
+                str = question.realmGet$exam5();
+                setVisibility(VISIBLE);
+            }
             else setVisibility(GONE);
         }
 

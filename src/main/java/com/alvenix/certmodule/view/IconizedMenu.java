@@ -32,6 +32,7 @@ public class IconizedMenu implements MenuBuilder.Callback, MenuPresenter.Callbac
         mMenu.setCallback(this);
         mAnchor = anchor;
         mPopup = new MenuPopupHelper(context, mMenu, anchor);
+        mPopup.setPresenterCallback(this);
         // END aligns the popup with the anchor's end edge.
         mPopup.setGravity(Gravity.END);
         mPopup.setForceShowIcon(true);

@@ -42,8 +42,9 @@ public class QuestionComplainBottomSheet extends BottomSheetDialog implements Ex
         init();
     }
 
-    protected QuestionComplainBottomSheet(@NonNull Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected QuestionComplainBottomSheet(@NonNull Context context, Question question, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.question = question;
         this.mContext = context;
         init();
     }

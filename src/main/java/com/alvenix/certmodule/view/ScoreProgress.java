@@ -42,7 +42,10 @@ public class ScoreProgress extends NumberProgressBar {
         this.purposeProgress = purposeProgress;
         // Ticks start after 10 ms and repeat every 2 ms on a background Timer. Each step is posted
         // to the UI thread, so the context must be an Activity. A target of 80 takes about 80
-        // ticks, roughly 160 ms plus scheduling delay.
+        // ticks, roughly 160 ms plus scheduling delay. A timer still running from an earlier call
+        // is stopped first.
+        if(timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

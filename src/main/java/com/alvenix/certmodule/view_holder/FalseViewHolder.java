@@ -186,7 +186,8 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
         }
         else{
             llSubjectSet.setVisibility(View.GONE);
-            btnSavePdf2.setVisibility(View.VISIBLE);
+            // Only cert builds offer the PDF export, as the constructor decides.
+            btnSavePdf2.setVisibility(CertModuleApplication.getInstance().isCertProject() ? View.VISIBLE : View.GONE);
             pdf_btn = btnSavePdf2;
         }
         // Rebuilt on every bind so the menu anchors to the PDF button chosen above.
