@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -135,8 +136,8 @@ public class ChatRoomListActivity extends CertActivity{
                         if(sg != null){
                             mAdapter.enterStrudyGroup(sg);
                         }else {
-                            // The progress dialog is dismissed only after the host user has loaded
-                            // and the info screen has opened.
+                            // The progress dialog is dismissed after the host user has loaded and
+                            // the info screen has opened, or when the read fails.
                             CertDialog.show(ChatRoomListActivity.this);
                             DBHelper.studyGroupInfo(studyGroupId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -161,7 +162,8 @@ public class ChatRoomListActivity extends CertActivity{
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    CertDialog.dismiss(ChatRoomListActivity.this);
+                                    Toast.makeText(ChatRoomListActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -197,6 +198,11 @@ public class StudyGroupInfoActivity extends CertActivity {
                                 }
                             }
                         });
+                    } else {
+                        btn_done.setEnabled(true);
+                        btn_done.setTextColor(getResources().getColor(R.color.white));
+                        completeMenuButton.setEnabled(true);
+                        Toast.makeText(StudyGroupInfoActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                     }
                 }
             });

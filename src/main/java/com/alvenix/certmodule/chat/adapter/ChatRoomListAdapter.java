@@ -28,7 +28,6 @@ import com.alvenix.certmodule.activity.CertActivity;
 import com.alvenix.certmodule.chat.activity.ChatRoomListActivity;
 import com.alvenix.certmodule.chat.activity.StudyGroupChatActivity;
 import com.alvenix.certmodule.chat.entity.CertMessageDisk;
-import com.alvenix.certmodule.chat.entity.CertSenderDisk;
 import com.alvenix.certmodule.chat.entity.Kind;
 import com.alvenix.certmodule.chat.entity.StudyGroup;
 import com.alvenix.certmodule.chat.view_holder.ChatRoomViewHolder;
@@ -42,13 +41,17 @@ import io.realm.Sort;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
     private RealmResults<StudyGroup> list;
     private Realm realm;
+    // ids of the groups whose listeners are registered
+    private Set<String> listenedIds = new HashSet<>();
 
     public ChatRoomListAdapter(Context mContext) {
         this.mContext = mContext;
@@ -64,6 +67,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             studyGroup.realmGet$onlines().clear();
             realm.commitTransaction();
 
+            listenedIds.add(studyGroup.realmGet$id());
             addLastMessageListner(studyGroup);
             addMemberCountListener(studyGroup);
             addInfoListener(studyGroup);
@@ -83,10 +87,11 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CSUser.getUser(ownerId, new CSUser.UserLoadListener() {
                 @Override
                 public void onLoaded(CSUser user) {
-                    // Assumes the group is still stored locally and already has an owner. The
-                    // write is skipped when the loaded user is already the owner.
+                    // Nothing is written when the group was left while the user loaded; a stored
+                    // group already has an owner. The write is skipped when the loaded user is
+                    // already the owner.
                     StudyGroup studyGroup = realm.where(StudyGroup.class).equalTo("id", id).findFirst();
-                    if(!user.realmGet$uid().equals(studyGroup.realmGet$owner().realmGet$uid())) {
+                    if(studyGroup != null && !user.realmGet$uid().equals(studyGroup.realmGet$owner().realmGet$uid())) {
                         realm.beginTransaction();
                         realm.copyToRealmOrUpdate(user);
                         studyGroup.realmSet$owner(user);
@@ -210,12 +215,12 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String studyGroupId = dataSnapshot.getRef().getParent().getParent().getKey();
             StudyGroup group = realm.where(StudyGroup.class).equalTo("id", studyGroupId).findFirst();
             if(group != null){
-                // A member is dropped only if a CertSenderDisk with the removed key exists and is
-                // in this group's list. Otherwise nothing is written.
-                CertSenderDisk senderDisk = realm.where(CertSenderDisk.class).equalTo("id", dataSnapshot.getKey()).findFirst();
-                if(senderDisk != null && group.realmGet$members().contains(senderDisk)){
+                // A member is dropped only if a user with the removed key exists and is in this
+                // group's list. Otherwise nothing is written.
+                CSUser user = realm.where(CSUser.class).equalTo("uid", dataSnapshot.getKey()).findFirst();
+                if(user != null && group.realmGet$members().contains(user)){
                     realm.beginTransaction();
-                    group.realmGet$members().remove(senderDisk);
+                    group.realmGet$members().remove(user);
                     realm.commitTransaction();
 
                 }
@@ -243,7 +248,8 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onLoaded(CertMessageDisk messageDisk) {
             StudyGroup group = realm.where(StudyGroup.class).equalTo("id", messageDisk.realmGet$studyGroupId()).findFirst();
             CertMessageDisk messageDisk1 = realm.where(CertMessageDisk.class).equalTo("messageId", messageDisk.realmGet$messageId()).findFirst();
-            if (messageDisk1 == null) {
+            // The group may have been left while the message loaded.
+            if (messageDisk1 == null && group != null) {
                 realm.beginTransaction();
                 if (!messageDisk.isAlertMessage()) {
                     group.realmSet$unreadCount(group.realmGet$unreadCount() + 1);
@@ -304,12 +310,17 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             OrderedCollectionChangeSet.Range[] insertions = changeSet.getInsertionRanges();
             for(OrderedCollectionChangeSet.Range range : insertions){
                 notifyItemRangeInserted(range.startIndex, range.length);
-                // Listeners attach to the group at the start index of each inserted range, using
-                // the position it now holds in the sorted results.
-                StudyGroup group = collection.get(range.startIndex);
-                addLastMessageListner(group);
-                addMemberCountListener(group);
-                addInfoListener(group);
+                // Listeners attach to each group of the range, at the position it now holds in the
+                // sorted results. A group moved by a new lastActionDate comes as a deletion plus an
+                // insertion and keeps the listeners it has.
+                for(int i = range.startIndex; i < range.startIndex + range.length; i++){
+                    StudyGroup group = collection.get(i);
+                    if(listenedIds.add(group.realmGet$id())){
+                        addLastMessageListner(group);
+                        addMemberCountListener(group);
+                        addInfoListener(group);
+                    }
+                }
             }
 
             OrderedCollectionChangeSet.Range[] changes = changeSet.getChangeRanges();
@@ -512,8 +523,8 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                                 Long currentValue = mutableData.getValue(Long.class);
-                                // A missing member_count is committed as is, and then the value
-                                // sent to modifyMemberCount comes from that empty snapshot.
+                                // A missing member_count is committed as is, and then no count is
+                                // sent to modifyMemberCount.
                                 if (currentValue == null) {
                                     return Transaction.success(mutableData);
                                 }
@@ -528,7 +539,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // case no count is sent and no "entered" message is pushed.
                                 if (currentDate != null) {
                                     Long value = currentDate.getValue(Long.class);
-                                    modifyMemberCount(studyGroup.realmGet$id(), value);
+                                    if (value != null) modifyMemberCount(studyGroup.realmGet$id(), value);
                                     Map<String, Object> messagePush = new HashMap<>();
                                     messagePush.put("author_Id", me.realmGet$uid());
                                     messagePush.put("date", ServerValue.TIMESTAMP);
@@ -557,6 +568,7 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         removeInfoListener(studyGroup);
         removeLastMessageListener(studyGroup);
         removeMemberCountListener(studyGroup);
+        listenedIds.remove(studyGroup.realmGet$id());
 
         String meId = CSUser.meId();
         // hand the group over to the first other member

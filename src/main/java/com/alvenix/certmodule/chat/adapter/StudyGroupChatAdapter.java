@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,6 +47,7 @@ import com.stfalcon.chatkit.utils.DateFormatter;
 import com.vdurmont.emoji.EmojiManager;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,6 +106,8 @@ public class StudyGroupChatAdapter {
     private CertMessageDisk.OnLoadCompleteListener onLoadCompleteListener = new CertMessageDisk.OnLoadCompleteListener() {
         @Override
         public void onLoaded(CertMessageDisk message) {
+            // A message that finishes loading after the group was left is dropped.
+            if (!RealmObject.isValid(studyGroup)) return;
             // onChildAdded replays every existing child when the listener is attached, so only
             // messages not yet in the group's Realm list go on. Messages already placed by this
             // adapter are skipped too, even if they are not stored yet.
@@ -511,7 +515,9 @@ public class StudyGroupChatAdapter {
             CertMessageDisk bookmarkMessage = new CertMessageDisk();
             bookmarkMessage.realmSet$messageId("bookmark");
             bookmarkMessage.realmSet$kind(Kind.bookmark.getValue());
-            bookmarkMessage.realmSet$sentDate(list.get(list.size() -1).realmGet$sentDate());
+            // The bookmark takes the date of the last read message, or of the first unread one
+            // when none has been read.
+            bookmarkMessage.realmSet$sentDate((list.isEmpty() ? unread.get(0) : list.get(list.size() -1)).realmGet$sentDate());
             bookmarkMessage.realmSet$sender(CSUser.me());
 
             addedMessage.add(insertMessageAtLast(bookmarkMessage));
@@ -574,6 +580,10 @@ public class StudyGroupChatAdapter {
             new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
+                    if (e != null) {
+                        Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     final Map<String, Object> data = new HashMap<>();
                     data.put("url", result.get("url").getAsString());
                     data.put("width", result.get("width").getAsLong());

@@ -32,7 +32,7 @@ public class CertSenderDisk implements RealmModel, IUser, CertSenderDiskRealmPro
     public static CertSenderDisk initFromDataSnapshot(DataSnapshot dataSnapshot) {
         CertSenderDisk result=  new CertSenderDisk();
         result.realmSet$id(dataSnapshot.getKey());
-        result.online= Boolean.parseBoolean(String.valueOf(dataSnapshot.child("online")));
+        result.online= Boolean.parseBoolean(String.valueOf(dataSnapshot.child("online").getValue()));
 
         return result;
     }

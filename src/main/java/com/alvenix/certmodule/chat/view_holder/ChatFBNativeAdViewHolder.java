@@ -25,6 +25,7 @@ public class ChatFBNativeAdViewHolder extends MessageHolders.BaseMessageViewHold
 
         // The container must be a RelativeLayout or this cast throws.
         RelativeLayout adViewContainer = (RelativeLayout) itemView.findViewById(R.id.container);
+        adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
     }
 }

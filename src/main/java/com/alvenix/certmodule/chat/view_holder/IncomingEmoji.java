@@ -1,6 +1,7 @@
 package com.alvenix.certmodule.chat.view_holder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class IncomingEmoji extends MessageHolders.IncomingTextMessageViewHolder<
         time.setVisibility(View.GONE);
 
         text.setText(message.realmGet$content());
-        text.setTextSize(mContext.getResources().getDimension(R.dimen.chat_message_emoji_size));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.chat_message_emoji_size));
 
         // Nick shows only on the first message of a run from one sender.
         if (message.isPriviousMessageSameSender) {

@@ -1,6 +1,7 @@
 package com.alvenix.certmodule.chat.view_holder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.alvenix.certmodule.R;
@@ -23,7 +24,7 @@ public class OutcomingEmoji extends MessageHolders.OutcomingTextMessageViewHolde
         time.setVisibility(View.GONE);
         // The size comes from a dimension resource, so emoji messages render larger than normal
         // text messages that use the default size.
-        text.setTextSize(mContext.getResources().getDimension(R.dimen.chat_message_emoji_size));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.chat_message_emoji_size));
     }
 
 }

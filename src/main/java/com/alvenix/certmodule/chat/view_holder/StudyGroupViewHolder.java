@@ -138,12 +138,13 @@ public class StudyGroupViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The loaded user becomes the owner of whichever group this holder shows when the callback
-     * fires.
+     * The loaded user becomes the owner of the group this holder shows when the callback fires,
+     * if it is that group's host: a recycled holder may show another group by then.
      */
     CSUser.UserLoadListener listener = new CSUser.UserLoadListener() {
         @Override
         public void onLoaded(CSUser user) {
+            if (!user.realmGet$uid().equals(studyGroup.host_id)) return;
             studyGroup.realmSet$owner(user);
             setOwnerProfile();
         }
