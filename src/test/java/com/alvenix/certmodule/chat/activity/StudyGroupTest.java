@@ -30,10 +30,14 @@ import com.alvenix.certmodule.Helper.DBHelper;
 import com.alvenix.certmodule.Helper.RealmHelper;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.TestSupport;
+import com.alvenix.certmodule.chat.entity.CertMessageDisk;
+import com.alvenix.certmodule.chat.entity.Kind;
 import com.alvenix.certmodule.chat.entity.StudyGroup;
+import com.alvenix.certmodule.entity.CSUser;
 import com.alvenix.certmodule.entity.Question;
 import com.alvenix.certmodule.service.CertFirebaseMessagingService;
 import com.alvenix.certmodule.utils.Preferences;
+import com.alvenix.stubserver.StubApiServer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -48,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,10 +72,11 @@ public class StudyGroupTest {
     private final Map<String, List<RealmModel>> phones = new HashMap<>();
     private final List<ActivityController<?>> open = new ArrayList<>();
     private ActivityController<ChatRoomListActivity> rooms;
+    private StubApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
         Preferences.setEventCode(CertModuleApplication.getInstance(), "info_proc");
         // the question files a download starts from (the questions come with the update request)
         File file = File.createTempFile("questions", ".json");
@@ -170,6 +177,103 @@ public class StudyGroupTest {
         for (int i = 0; i < 3; i++) assertEquals("info_proc", ((Question) tests.getChild(i, 0)).realmGet$event_code());
     }
 
+    /** A shared question and a new group, each sent with the server out of reach. */
+    @Test
+    public void withTheServerOutOfReachCreatingAndSharingSaySo() {
+        phoneOf("a@test.com", "에이");
+        StudyGroupChatActivity chat = createGroup();
+        StudyGroupInfoActivity info = newGroupInfo();
+        server.stop();
+        pick(chat);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(chat.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        View create = info.findViewById(R.id.btn_into_study_group);
+        create.performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(create.isEnabled());
+        assertTrue(info.completeMenuButton.isEnabled());
+    }
+
+    /** b, back in the group on a new phone, has read nothing there when six messages come in. */
+    @Test
+    public void aGroupOfUnreadMessagesOnlyOpensOnThem() {
+        phoneOf("a@test.com", "에이");
+        createGroup();
+        phoneOf("b@test.com", "비");
+        join();
+        closeAll();
+        Realm realm = Realm.getDefaultInstance(); // the new phone holds no group
+        realm.beginTransaction();
+        realm.where(StudyGroup.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        StudyGroup group = join().studyGroup;
+        String id = group.realmGet$id();
+        CSUser a = group.realmGet$owner();
+        closeAll();
+        openRooms();
+        for (int i = 1; i <= 6; i++) { // as a's phone sends them
+            CertMessageDisk message = new CertMessageDisk();
+            message.realmSet$sender(a);
+            message.realmSet$content("메시지 " + i);
+            message.realmSet$kind(Kind.text.getValue());
+            DBHelper.studyGroupMessages(id).push().setValue(message.toMap());
+        }
+        TestSupport.waitFor(() -> "6".equals(text(cell(list(rooms.get()), 0), R.id.unread_count)));
+        List<String> seen = messages(enter());
+        assertEquals(List.of("에이", "메시지 1", "메시지 2", "메시지 3", "메시지 4", "메시지 5", "메시지 6"), seen.subList(seen.size() - 7, seen.size()));
+    }
+
+    /** b leaves while a's room list is open. */
+    @Test
+    public void aMemberWhoLeavesDropsOutOfTheOpenRoomList() {
+        phoneOf("a@test.com", "에이");
+        createGroup();
+        phoneOf("b@test.com", "비");
+        String b = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String id = join().studyGroup.realmGet$id();
+        phoneOf("a@test.com", "에이");
+        openRooms();
+        assertEquals("2", text(cell(list(rooms.get()), 0), R.id.member_count));
+        DBHelper.leaveStudyGroup(id, b); // what b's phone writes as b leaves
+        TestSupport.idle();
+        assertEquals("1", text(cell(list(rooms.get()), 0), R.id.member_count));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void emojiKeepTheirSizeOnADenseScreen() {
+        phoneOf("a@test.com", "에이");
+        createGroup();
+        phoneOf("b@test.com", "비");
+        StudyGroupChatActivity chat = join();
+        send(chat, "👍");
+        float size = chat.getResources().getDimension(R.dimen.chat_message_emoji_size);
+        assertEquals(size, textSize(chat, "👍"), 0);
+        phoneOf("a@test.com", "에이");
+        assertEquals(size, textSize(enter(), "👍"), 0);
+    }
+
+    /** On a small screen a scrolls down to b's group and back up to c's before b's user has loaded. */
+    @Test
+    @Config(qualifiers = "h250dp")
+    public void aRowScrolledBackShowsItsOwnGroupsHost() {
+        phoneOf("b@test.com", "비");
+        createGroup();
+        phoneOf("c@test.com", "씨");
+        createGroup();
+        phoneOf("a@test.com", "에이");
+        join();
+        StudyGroupListActivity groups = groups();
+        RecyclerView list = list(groups);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        TestSupport.idle();
+        StudyGroupInfoActivity info = start(groups, StudyGroupInfoActivity.class, row.itemView.findViewById(R.id.cell));
+        assertEquals("씨", text(info.findViewById(android.R.id.content), R.id.nick));
+    }
+
     /** Puts the user's phone in hand (a new one downloads the exam); pushes for messages since then arrive. */
     private void phoneOf(String email, String nick) {
         closeAll();
@@ -254,6 +358,11 @@ public class StudyGroupTest {
 
     /** Makes "정처기 스터디"; the empty title is refused on the way. */
     private StudyGroupChatActivity createGroup() {
+        return toChat(newGroupInfo());
+    }
+
+    /** The group list's way to the info screen of a new "정처기 스터디". */
+    private StudyGroupInfoActivity newGroupInfo() {
         StudyGroupListActivity groups = groups();
         MakeStudyGroupActivity titleStep = start(groups, MakeStudyGroupActivity.class, groups.findViewById(R.id.btnMake));
         typeDone(titleStep, "");
@@ -266,13 +375,13 @@ public class StudyGroupTest {
         MakeStudyGroupActivity descStep = start(titleStep, MakeStudyGroupActivity.class, null);
         ((EditText) descStep.findViewById(R.id.edit_text)).setText("매일 한 문제");
         shadowOf(descStep).clickMenuItem(R.id.next);
-        return toChat(start(descStep, StudyGroupInfoActivity.class, null));
+        return start(descStep, StudyGroupInfoActivity.class, null);
     }
 
     private StudyGroupChatActivity join() {
         StudyGroupListActivity groups = groups();
         assertEquals(0, list(rooms.get()).getAdapter().getItemCount());
-        TestSupport.waitFor(() -> list(groups).getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> list(groups).getAdapter().getItemCount() > 0);
         View row = cell(list(groups), 0);
         assertEquals("정처기 스터디", text(row, R.id.title));
         return toChat(start(groups, StudyGroupInfoActivity.class, row.findViewById(R.id.cell)));
@@ -293,6 +402,12 @@ public class StudyGroupTest {
 
     /** Picks the first question of the newest test and sends it. */
     private void share(StudyGroupChatActivity chat) {
+        pick(chat);
+        TestSupport.waitFor(() -> messages(chat).contains("[문제]"));
+    }
+
+    /** Picks the first question of the newest test to share. */
+    private void pick(StudyGroupChatActivity chat) {
         MessageInput input = chat.findViewById(R.id.input);
         QuestionListActivity pick = start(chat, QuestionListActivity.class, input.getChildAt(0));
         ExpandableListView questions = pick.findViewById(R.id.list);
@@ -301,7 +416,6 @@ public class StudyGroupTest {
         assertTrue(pick.isFinishing());
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
                 shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        TestSupport.waitFor(() -> messages(chat).contains("[문제]"));
     }
 
     /** Clicks the view (if any) and starts the activity that opened. */
@@ -348,6 +462,16 @@ public class StudyGroupTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The text size of the message with this text. */
+    private static float textSize(StudyGroupChatActivity chat, String message) {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView text = cell(list, i).findViewById(R.id.messageText);
+            if (text != null && message.equals(text.getText().toString())) return text.getTextSize();
+        }
+        throw new AssertionError(message);
     }
 
     private static String text(View view, int id) {
