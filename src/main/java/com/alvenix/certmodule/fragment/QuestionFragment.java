@@ -95,6 +95,18 @@ public class QuestionFragment extends Fragment implements ExampleLayout.ExampleL
                 isShowingAnswer = args.getBoolean("isShowingAnswer", false);
             }
         }
+        // A fragment built again with its recreated screen keeps the example chosen so far.
+        if (savedInstanceState != null && savedInstanceState.containsKey("question"))
+        {
+            question = new Gson().fromJson(savedInstanceState.getString("question"), Question.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("question", new Gson().toJson(question));
     }
 
     @Override

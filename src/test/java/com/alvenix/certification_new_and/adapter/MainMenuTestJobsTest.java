@@ -236,6 +236,7 @@ public class MainMenuTestJobsTest {
         int first = rightChoice(question(controller.get(), 0));
         choose(controller.get(), 0, first);
         controller.recreate();
+        assertEquals(first, question(controller.get(), 0).selectedNum);
 
         List<Question> saved = new Gson().fromJson(LastTest.getLastTest().getQuestions(), new TypeToken<List<Question>>(){}.getType());
         assertEquals(first, saved.get(0).selectedNum);
