@@ -199,7 +199,7 @@ public class AnalyticalActivityTest {
 
     @Test
     public void analysisWithTheServerDownSaysSo() throws Exception {
-        StubApiServer server = TestSupport.startServer();
+        server = TestSupport.startServer();
         uid = TestSupport.signIn("study@mail.example", "공부왕").getUid();
         server.stop();
         analysis();
