@@ -83,12 +83,16 @@ public class AnalyticalActivityTest {
         TestSupport.waitFor(() -> result != null);
     }
 
-    private AnalyticalActivity openAnalytics() {
-        // the records are POSTed without waiting for the answer
+    /** Asks for the analysis until it is there: the records are POSTed without waiting for the answer. */
+    private void analysed() {
         TestSupport.waitFor(() -> {
             analysis();
             return result[0].equals("true");
         });
+    }
+
+    private AnalyticalActivity openAnalytics() {
+        analysed();
         final AnalyticalActivity a = launch();
         TestSupport.waitFor(() -> a.analyticalData.questions != null);
         return a;
@@ -170,10 +174,7 @@ public class AnalyticalActivityTest {
     @Test
     public void analysisAndQuestionRatesAreTheSignedInUsers() throws Exception {
         savedTests(50, 40, 45);
-        TestSupport.waitFor(() -> {
-            analysis();
-            return result[0].equals("true");
-        });
+        analysed();
         AnalyticalData data = new AnalyticalData(EVENT, CSUser.me());
         data.startDownload();
         TestSupport.waitFor(() -> data.getSubjectCount() > 0);
@@ -226,10 +227,7 @@ public class AnalyticalActivityTest {
     @Test
     public void showAllStartsNoTestWhileTheQuestionsAreMissing() throws Exception {
         savedTests(50, 40, 45);
-        TestSupport.waitFor(() -> {
-            analysis();
-            return result[0].equals("true");
-        });
+        analysed();
         server.stop(); // the screen's request for the questions gets no answer
         AnalyticalActivity a = launch();
         List<View> stats = new ArrayList<>();
