@@ -45,7 +45,7 @@ public class TakeTestActivity extends CertWithAdActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(getString(R.string.subject_test));
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this));
 

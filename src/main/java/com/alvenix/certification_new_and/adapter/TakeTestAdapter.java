@@ -54,9 +54,9 @@ public class TakeTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
-            buttonLayout = (RelativeLayout) v.findViewById(R.id.button);
-            expandableLayout = (ExpandableLinearLayout) v.findViewById(R.id.expandableLayout);
+            textView = v.findViewById(R.id.textView);
+            buttonLayout = v.findViewById(R.id.button);
+            expandableLayout = v.findViewById(R.id.expandableLayout);
             btnExpandable = v.findViewById(R.id.btn_expandable);
         }
     }

@@ -105,8 +105,8 @@ public class TakeTestChild extends RelativeLayout {
         // parent's layout params apply to it.
         View view = inflater.inflate(R.layout.cell_take_test_child, this, false);
 
-        title = (TextView)view.findViewById(R.id.title);
-        checkbox = (ImageView)view.findViewById(R.id.tested);
+        title = view.findViewById(R.id.title);
+        checkbox = view.findViewById(R.id.tested);
 
         addView(view);
     }
