@@ -63,7 +63,6 @@ public class TakeTestChild extends RelativeLayout {
             }
         }
 
-        final TakeTestChild child = this;
         // The click handler casts the context to CertActivity, so this row must be created with
         // that activity as its context.
         this.setOnClickListener(v -> {
@@ -74,12 +73,12 @@ public class TakeTestChild extends RelativeLayout {
 
             if(CertModuleApplication.getInstance().isCertProject()){
                 // Cert projects pass only the test code, with null for year and title.
-                Question.priviousTest((CertActivity)child.mContext, testSelectData.code, null, null, true);
+                Question.priviousTest((CertActivity)mContext, testSelectData.code, null, null, true);
             }else{
                 String code = testSelectData.code;
                 String year = testSelectData.year;
                 String test_class = testSelectData.test_class;
-                Question.takeTestGosi((CertActivity) child.mContext, subject_code, code, test_class, year);
+                Question.takeTestGosi((CertActivity) mContext, subject_code, code, test_class, year);
             }
         });
     }

@@ -442,7 +442,6 @@ public class DBErrorHelper {
 
         for (final QuestionAnswerRate answerRate : answerRates) {
             final String subject_code = answerRate.subject_code;
-            final Map<String, DataSnapshot> finalSnapshots = snapshots;
             DBHelper.questionAnswerRate(uid, answerRate.event_code, subject_code, answerRate.id).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -456,8 +455,8 @@ public class DBErrorHelper {
                     snapshot.getRef().updateChildren(answerRate.toMap(), new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            if (databaseError == null && finalSnapshots.containsKey(answerRate.id)) {
-                                finalSnapshots.get(answerRate.id).getRef().setValue(null);
+                            if (databaseError == null && snapshots.containsKey(answerRate.id)) {
+                                snapshots.get(answerRate.id).getRef().setValue(null);
                             }
                         }
                     });

@@ -109,15 +109,13 @@ public class PdfHelper {
     private static File getFile(Context mContext, String pdfName){
         String path = mContext.getExternalFilesDir("pdf").getAbsolutePath()+"/";
 
-        File pdfFile = null;
         File dirFile = new File(path);
 
         if(!dirFile.exists()){
             dirFile = Environment.getExternalStoragePublicDirectory("/Android/data/"+mContext.getPackageName()+"/files/pdf/");
             dirFile.mkdirs();
         }
-        pdfFile = new File(path+pdfName+".pdf");
-        return pdfFile;
+        return new File(path+pdfName+".pdf");
     }
 
     private static void showPdfFile(final CertActivity activity, File file, boolean isSendMail){

@@ -304,8 +304,7 @@ public class RealmHelper {
 
     public static StudyGroup getStudyGroup(String id) {
         Realm realm = Realm.getDefaultInstance();
-        StudyGroup g = realm.where(StudyGroup.class).equalTo("id", id).findFirst();
-        return g;
+        return realm.where(StudyGroup.class).equalTo("id", id).findFirst();
     }
 
     public static void removeStudyGroup(StudyGroup g) {
