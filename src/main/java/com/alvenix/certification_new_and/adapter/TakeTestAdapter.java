@@ -111,7 +111,7 @@ public class TakeTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.itemView.setBackgroundColor( ContextCompat.getColor(context, R.color.white) );
             viewHolder.expandableLayout.setInRecyclerView(true);
             viewHolder.expandableLayout.setBackgroundColor( ContextCompat.getColor(context, R.color.white) );
-            viewHolder.expandableLayout.setInterpolator(Utils.createInterpolator(8));
+            viewHolder.expandableLayout.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
             // Restores the saved open or closed state. The arrow rotation below is set to match
             // without animating.
             viewHolder.expandableLayout.setExpanded(expandState.get(position));
@@ -184,7 +184,7 @@ public class TakeTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ObjectAnimator createRotateAnimator(final View target, final float from, final float to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 }
