@@ -96,9 +96,9 @@ public class CertModuleApplication extends Application {
      * The code is stored before the broadcast, so receivers of EVENT_CHANGE_RECEIVER read the new
      * code from Preferences.
      */
-    public void selectEvent(String subject_code){
-        Preferences.setEventCode(CertModuleApplication.this,subject_code);
-        CertLog.d(subject_code);
+    public void selectEvent(String event_code){
+        Preferences.setEventCode(CertModuleApplication.this,event_code);
+        CertLog.d(event_code);
         CertLog.d(Preferences.eventCode(CertModuleApplication.this));
         Intent intent =new Intent();
         intent.setAction(EVENT_CHANGE_RECEIVER);
@@ -108,9 +108,9 @@ public class CertModuleApplication extends Application {
     /**
      * Subject codes are stored before selectEvent broadcasts, so receivers see both.
      */
-    public void selectSubject(String subject_code, ArrayList<String> subject_codes){
+    public void selectSubject(String event_code, ArrayList<String> subject_codes){
         Preferences.setSubjectCodes(CertModuleApplication.this,subject_codes);
-        selectEvent(subject_code);
+        selectEvent(event_code);
     }
 
     public static boolean isDebuggable(Context ctx) {

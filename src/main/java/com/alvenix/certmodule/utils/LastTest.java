@@ -84,11 +84,11 @@ public class LastTest {
 		}
 	}
 
-	public static void updateLastTest(int lastNum, int correctNum, boolean isShowingAnswer) {
+	public static void updateLastTest(int lastNum, int selectedNum, boolean isShowingAnswer) {
 		// Requires a saved test and lastNum within its question list. The saved test is read,
 		// changed, then written back.
 		LastTest lt = getLastTest();
-		lt.questions.get(lastNum).selectedNum = correctNum;
+		lt.questions.get(lastNum).selectedNum = selectedNum;
 		lt.date = System.currentTimeMillis();
 		lt.lastQuestionNum = lastNum;
 		lt.isShowingAnswer = isShowingAnswer;

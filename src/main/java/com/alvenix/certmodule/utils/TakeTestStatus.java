@@ -9,9 +9,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.alvenix.certmodule.CertModuleApplication;
 
 public class TakeTestStatus {
-    public static boolean isTestComplete(String subjectCode, String testClass, String eventCode) {
-        // The key format is eventCode_testClass_subjectCode, e.g. "e_3_101".
-        String key = eventCode + "_" + testClass + "_" + subjectCode;
+    public static boolean isTestComplete(String subjectCode, String testCode, String year) {
+        // The key format is year_testCode_subjectCode, e.g. "2019_l2019_kor".
+        String key = year + "_" + testCode + "_" + subjectCode;
         FirebaseUser me = FirebaseAuth.getInstance().getCurrentUser();
         if (me == null) {
             return getSharedPreferences().getBoolean(key, false);
