@@ -34,20 +34,20 @@ public class CertImageGetter implements Html.ImageGetter {
     }
 
     /**
-     * With s, relative image sources are resolved against it. URI.create throws on a malformed s.
+     * With baseUrl, relative image sources are resolved against it. URI.create throws on a malformed baseUrl.
      */
-    public CertImageGetter(TextView textView, String s) {
+    public CertImageGetter(TextView textView, String baseUrl) {
         container = textView;
-        if (s != null) {
-            baseUri = URI.create(s);
+        if (baseUrl != null) {
+            baseUri = URI.create(baseUrl);
         }
     }
 
-    public CertImageGetter(TextView textView, String s, boolean matchParentWidth) {
+    public CertImageGetter(TextView textView, String baseUrl, boolean matchParentWidth) {
         container = textView;
         this.matchParentWidth = matchParentWidth;
-        if (s != null) {
-            baseUri = URI.create(s);
+        if (baseUrl != null) {
+            baseUri = URI.create(baseUrl);
         }
     }
 
@@ -81,9 +81,9 @@ public class CertImageGetter implements Html.ImageGetter {
         private String source;
         private boolean matchParentWidth;
 
-        public ImageGetterAsyncTask(UrlDrawable bd, CertImageGetter i, View container, boolean matchParentWidth) {
-            this.drawableReference = new WeakReference<>(bd);
-            this.imageGetterReference = new WeakReference<>(i);
+        public ImageGetterAsyncTask(UrlDrawable drawable, CertImageGetter imageGetter, View container, boolean matchParentWidth) {
+            this.drawableReference = new WeakReference<>(drawable);
+            this.imageGetterReference = new WeakReference<>(imageGetter);
             this.containerReference = new WeakReference<>(container);
             this.matchParentWidth = matchParentWidth;
         }
@@ -146,8 +146,8 @@ public class CertImageGetter implements Html.ImageGetter {
             float scale = 1f;
 
             if (matchParentWidth && container != null) {
-                CertImageGetter remoteImageGetter = imageGetterReference.get();
-                float lineHeight = remoteImageGetter.container.getLineHeight();
+                CertImageGetter imageGetter = imageGetterReference.get();
+                float lineHeight = imageGetter.container.getLineHeight();
                 // This scales the image to the line height, e.g. 40px line / 80px image = 0.5, so
                 // 200x80 becomes 100x40.
                 scale = lineHeight / drawable.getIntrinsicHeight();
