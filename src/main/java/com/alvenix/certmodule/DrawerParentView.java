@@ -54,7 +54,7 @@ import com.alvenix.certmodule.view.IconizedMenu;
 public class DrawerParentView extends NavigationView {
 
     // drawer의 마지막 메뉴(최근 항목) 인덱스
-    private static int DRAWER_MENU_COUNT;
+    private static int LATELY_EVENT_MENU_INDEX;
 
     // drawer중 최근 항목인 메뉴 ID를 구별하기 위함
     public static int LATELY_EVENT_GROUP_ID = 1001;
@@ -100,7 +100,7 @@ public class DrawerParentView extends NavigationView {
         // Must run after the optional removal above so it indexes the real last top-level item
         // (the recent-events submenu). The field is static, so the most recently constructed
         // drawer sets it for every instance.
-        DRAWER_MENU_COUNT = getMenu().size() - 1;
+        LATELY_EVENT_MENU_INDEX = getMenu().size() - 1;
         setMoreButton();
     }
 
@@ -153,7 +153,7 @@ public class DrawerParentView extends NavigationView {
         if (CertModuleApplication.getInstance().isMain()) {
             // Attaching a ChildEventListener replays every existing child through onChildAdded, so
             // the submenu is emptied first to avoid duplicates on repeated logins.
-            getMenu().getItem(DRAWER_MENU_COUNT).getSubMenu().clear();
+            getMenu().getItem(LATELY_EVENT_MENU_INDEX).getSubMenu().clear();
             if (CertModuleApplication.getInstance().isCertProject()) {
                 // The same listener instance is taken off the other project's branch, so only one
                 // recent-events source feeds the submenu.
@@ -187,7 +187,7 @@ public class DrawerParentView extends NavigationView {
             CertModuleApplication.getInstance().logout();
         }
         // The recent-events submenu is cleared even when no user was cached.
-        getMenu().getItem(DRAWER_MENU_COUNT).getSubMenu().clear();
+        getMenu().getItem(LATELY_EVENT_MENU_INDEX).getSubMenu().clear();
     }
 
     /**
@@ -311,7 +311,7 @@ public class DrawerParentView extends NavigationView {
             // Item ids are the event_code hash, so the old entry is removed before re-adding. That
             // keeps one entry per code and moves it to the top. Codes with equal hashes share one
             // id.
-            getMenu().getItem(DRAWER_MENU_COUNT).getSubMenu().removeItem(latelyEvent.event_code.hashCode());
+            getMenu().getItem(LATELY_EVENT_MENU_INDEX).getSubMenu().removeItem(latelyEvent.event_code.hashCode());
             addLatelyEvent(latelyEvent);
         }
 
@@ -336,7 +336,7 @@ public class DrawerParentView extends NavigationView {
      * an intent carrying the code.
      */
     private void addLatelyEvent(LatelyEvent latelyEvent) {
-        SubMenu drawerMenu = getMenu().getItem(DRAWER_MENU_COUNT).getSubMenu();
+        SubMenu drawerMenu = getMenu().getItem(LATELY_EVENT_MENU_INDEX).getSubMenu();
 
         // Each new entry gets one less than the current first item's order, so it sorts above it.
         // Children arrive ordered by "date", so later dates land on top: 1000, then 999, then 998.
