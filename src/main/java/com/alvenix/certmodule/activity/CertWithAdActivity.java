@@ -19,10 +19,10 @@ public class CertWithAdActivity extends CertActivity {
         // interstitial has been set.
         if(interstitial != null){
             if(requestCode == SHOW_PDF_FILE){
-                interstitial.isAdLoading();
+                interstitial.showAdIfLoaded();
             }
             if(requestCode == AnalyticalActivity.ANALYTICAL_VIEW){
-                interstitial.isAdLoading();
+                interstitial.showAdIfLoaded();
             }
         }
 

@@ -48,7 +48,7 @@ public class CertInterstitialAd {
         interstial.requestInterstitialAd(activity);
 
     }
-    public boolean isAdLoading(){
+    public boolean showAdIfLoaded(){
         boolean isAdShowing = false;
         if(isAdLoadingComplete || isCaulyLoadingComplete){
             if (mInterstitialAd.isLoaded()) {

@@ -60,7 +60,7 @@ public class AdsLayoutTest {
         ShadowActivity.IntentForResult mail = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CertActivity.SHOW_PDF_FILE, mail.requestCode);
         shadowOf(screen).receiveResult(mail.intent, Activity.RESULT_OK, null);
-        assertFalse(screen.interstitial.isAdLoading());
+        assertFalse(screen.interstitial.showAdIfLoaded());
         assertFalse(screen.isFinishing());
     }
 }
