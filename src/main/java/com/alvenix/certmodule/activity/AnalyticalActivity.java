@@ -56,10 +56,10 @@ public class AnalyticalActivity extends CertActivity  {
                     // This is the tag FragmentPagerAdapter gives each page, built from the
                     // container id and position. Pages not created yet return null and are
                     // skipped.
-                    AnalyticalFragment2 felment = (AnalyticalFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container +":"+i);
+                    AnalyticalFragment2 fragment = (AnalyticalFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container +":"+i);
 
-                    if(felment != null){
-                        felment.setQuestion(analyticalData);
+                    if(fragment != null){
+                        fragment.setQuestion(analyticalData);
                     }
                 }
             }
