@@ -106,11 +106,11 @@ public class CertActivity extends AppCompatActivity {
 
     }
 
-    public void startActivityWithoutAnimation(Class<?> nextActivx, Bundle bundle) {
+    public void startActivityWithoutAnimation(Class<?> nextActivity, Bundle bundle) {
         bundle = bundle == null ? new Bundle() : bundle;
         bundle.putInt(TRANSITION_TYPE, TRANSITION_TYPE_WITHOUT_ANIMATION);
 
-        startActivity(nextActivx, bundle);
+        startActivity(nextActivity, bundle);
         // 0 for both resources turns off the enter and exit animations.
         overridePendingTransition(0, 0);
     }
@@ -160,10 +160,10 @@ public class CertActivity extends AppCompatActivity {
     }
 
     /*---------------------------------------------------------------------------------------------*/
-    public void startActivityAnimation(Activity context, Class<?> nextActivx, Bundle bundle, int[] movingViews,boolean isPush) {
+    public void startActivityAnimation(Activity context, Class<?> nextActivity, Bundle bundle, int[] movingViews,boolean isPush) {
         if (Build.VERSION.SDK_INT >= 21) {
             bundle = bundle == null ? new Bundle() : bundle;
-            Intent i = new Intent(this, nextActivx);
+            Intent i = new Intent(this, nextActivity);
 
             // Each listed view id also becomes its transition name, and it is saved as
             // "view_ani_<index>". For ids {a, b}, the keys are "view_ani_0" and "view_ani_1".
@@ -183,9 +183,9 @@ public class CertActivity extends AppCompatActivity {
             // Below API 21 shared-element transitions are not available, so this falls back to a
             // plain push or modal animation.
             if(isPush == true){
-                push(nextActivx,bundle);
+                push(nextActivity,bundle);
             }else{
-                modal(nextActivx, bundle);
+                modal(nextActivity, bundle);
             }
         }
     }
