@@ -47,18 +47,18 @@ public class ModifyDetailActivity extends CertActivity {
         setContentView(R.layout.activity_modify_detail);
         super.onCreate(savedInstanceState);
 
-        int b = getIntent().getIntExtra(ModifyDetailActivity.WHAT_TO_MODIFY, R.id.btn_nick);
+        int whatToModify = getIntent().getIntExtra(ModifyDetailActivity.WHAT_TO_MODIFY, R.id.btn_nick);
 
         TextView intro = (TextView) findViewById(R.id.intro);
         EditText profile1 = (EditText) findViewById(R.id.et_profile1);
         TextInputLayout profileLayout1 = (TextInputLayout) findViewById(R.id.input_layout_profile1);
-        if(b == R.id.btn_nick) {
+        if(whatToModify == R.id.btn_nick) {
             getSupportActionBar().setTitle(getString(R.string.change_nick_title));
             intro.setText(getString(R.string.change_nick_desc));
             profileLayout1.setHint(getString(R.string.nick));
             profile1.setText(CertModuleApplication.getInstance().getMe().realmGet$nick());
             profile1.setInputType(InputType.TYPE_CLASS_TEXT);
-        } else if(b == R.id.btn_pass) {
+        } else if(whatToModify == R.id.btn_pass) {
             getSupportActionBar().setTitle(getString(R.string.change_pass_title));
             intro.setText(getString(R.string.change_pass_desc));
             findViewById(R.id.input_layout_profile2).setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class ModifyDetailActivity extends CertActivity {
             public void onClick(View view) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 String profile = profile1.getText().toString();
-                if(b == R.id.btn_nick) {
+                if(whatToModify == R.id.btn_nick) {
                     setResult(RESULT_OK, getIntent());
                     // A nickname equal to the current display name counts as no change.
                     if(user.getDisplayName() != null && user.getDisplayName().equals(profile)) {
@@ -101,7 +101,7 @@ public class ModifyDetailActivity extends CertActivity {
                     }
                     onBackPressed();
                 }
-                if(b == R.id.btn_pass) {
+                if(whatToModify == R.id.btn_pass) {
                     String password1 = ((EditText)findViewById(R.id.et_profile1)).getText().toString();
                     String password2 = ((EditText)findViewById(R.id.et_profile2)).getText().toString();
 
