@@ -36,8 +36,8 @@ public class AnalyticalFragment2 extends Fragment {
     private String subject_code;
 
     AnalyticalQuestionStatisticView sortAllAnswerView;
-    AnalyticalQuestionStatisticView sortFalseView;
     AnalyticalQuestionStatisticView sortAnswerView;
+    AnalyticalQuestionStatisticView sortFalseView;
 
 
     public AnalyticalFragment2() {
@@ -89,10 +89,10 @@ public class AnalyticalFragment2 extends Fragment {
         // Their positions are 4–6, or 6–8 when the two extra sections are shown.
         sortAllAnswerView = new AnalyticalQuestionStatisticView(view.getContext(), analyticalData, subject_code, views.size(), AnalyticalQuestionStatisticView.STAT_TYPE_ALL);
         views.add(sortAllAnswerView);
-        sortAnswerView = new AnalyticalQuestionStatisticView(view.getContext(), analyticalData, subject_code, views.size(), AnalyticalQuestionStatisticView.STAT_TYPE_FALSE);
-        views.add(sortAnswerView);
-        sortFalseView = new AnalyticalQuestionStatisticView(view.getContext(), analyticalData, subject_code, views.size(), AnalyticalQuestionStatisticView.STAT_TYPE_ANSWER);
+        sortFalseView = new AnalyticalQuestionStatisticView(view.getContext(), analyticalData, subject_code, views.size(), AnalyticalQuestionStatisticView.STAT_TYPE_FALSE);
         views.add(sortFalseView);
+        sortAnswerView = new AnalyticalQuestionStatisticView(view.getContext(), analyticalData, subject_code, views.size(), AnalyticalQuestionStatisticView.STAT_TYPE_ANSWER);
+        views.add(sortAnswerView);
 
         for (View addView : views) {
             llContent.addView(addView);
@@ -107,8 +107,8 @@ public class AnalyticalFragment2 extends Fragment {
     public void setQuestion(AnalyticalData data) {
         this.analyticalData = data;
         sortAllAnswerView.setQuestion(data);
-        sortAnswerView.setQuestion(data);
         sortFalseView.setQuestion(data);
+        sortAnswerView.setQuestion(data);
     }
 
 
