@@ -95,7 +95,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 			}
 		}
 		
-		@Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	};
 	
 	//sub menu click listener
