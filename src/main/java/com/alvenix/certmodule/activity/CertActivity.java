@@ -133,7 +133,7 @@ public class CertActivity extends AppCompatActivity {
     }
 
     private void close(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ finishAfterTransition lets any shared-element return transition play
             // before the activity closes.
             finishAfterTransition();
@@ -161,7 +161,7 @@ public class CertActivity extends AppCompatActivity {
 
     /*---------------------------------------------------------------------------------------------*/
     public void startActivityAnimation(Activity context, Class<?> nextActivity, Bundle bundle, int[] movingViews,boolean isPush) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bundle = bundle == null ? new Bundle() : bundle;
             Intent i = new Intent(this, nextActivity);
 
@@ -197,7 +197,7 @@ public class CertActivity extends AppCompatActivity {
      * It gives each view the same name the previous screen used.
      */
     public void setTransitionView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle bundle = getIntent().getExtras();
 
             for (String key : bundle.keySet()) {
@@ -284,7 +284,7 @@ public class CertActivity extends AppCompatActivity {
 
     public static boolean isPossibleImageLoad(CertActivity context){
         // isDestroyed exists only from API 17; older versions fall back to isFinishing.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             return !context.isDestroyed() ;
         }else{
             return !context.isFinishing();

@@ -386,7 +386,7 @@ public class ResultActivity extends CertActivity {
                         builder.setNeutralButton(getString(R.string.need_review_next), null);
                         // isDestroyed needs API 17. Older versions check isFinishing instead, so
                         // no dialog is shown for an activity that has already closed.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!isDestroyed()) {
                                 builder.create().show();
                             }

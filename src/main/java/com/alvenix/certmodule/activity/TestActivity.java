@@ -88,7 +88,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		@Override public void onPageScrollStateChanged(int state) {
 			// A state of 1 is ViewPager.SCROLL_STATE_DRAGGING, so an open toolbar collapses as
 			// soon as the user starts swiping.
-			if(state == 1 ){
+			if(state == ViewPager.SCROLL_STATE_DRAGGING ){
 				if(fabToolbarLayout.isToolbar()){
 					hideToolBar(true);
 				}
