@@ -234,7 +234,7 @@ public class ResultActivity extends CertActivity {
         Type type = new TypeToken<List<Question>>() {
         }.getType();
         // If the intent has no testType, the previous-year kind is assumed.
-        this.questions = (ArrayList<Question>) (new Gson().fromJson(getIntent().getStringExtra("questions"), type));
+        this.questions = new Gson().fromJson(getIntent().getStringExtra("questions"), type);
         this.testType = getIntent().getIntExtra("testType", TestActivity.TEST_KIND_PRIVIOUS);
     }
 
@@ -277,7 +277,7 @@ public class ResultActivity extends CertActivity {
 
         Type type = new TypeToken<Map<String, ResultData>>() {
         }.getType();
-        resultDataMap = (Map<String, ResultData>) new Gson().fromJson(getIntent().getStringExtra("resultDataMap"), type);
+        resultDataMap = new Gson().fromJson(getIntent().getStringExtra("resultDataMap"), type);
 
         //결과창 동적으로 만들기
         LinearLayout resultList = findViewById(R.id.result_list);
