@@ -27,8 +27,6 @@ import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.ad_utils.AdsLayout;
 import com.alvenix.certmodule.view.CertDialog;
 
-import java.lang.reflect.Array;
-
 public class CertActivity extends AppCompatActivity {
     //Action type //
 
@@ -167,7 +165,7 @@ public class CertActivity extends AppCompatActivity {
 
             // Each listed view id also becomes its transition name, and it is saved as
             // "view_ani_<index>". For ids {a, b}, the keys are "view_ani_0" and "view_ani_1".
-            Pair[] sharedViews = (Pair[]) Array.newInstance(Pair.class, movingViews.length);
+            Pair[] sharedViews = new Pair[movingViews.length];
 
             for (int idx = 0; idx < movingViews.length; ++idx) {
                 int movingViewId = movingViews[idx];
