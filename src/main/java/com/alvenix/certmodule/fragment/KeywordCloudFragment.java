@@ -43,11 +43,11 @@ public class KeywordCloudFragment extends Fragment {
 
 
 
-    public static KeywordCloudFragment newInstance(String param1, String param2) {
+    public static KeywordCloudFragment newInstance(String data, String code) {
         KeywordCloudFragment fragment = new KeywordCloudFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, data);
+        args.putString(ARG_PARAM2, code);
         fragment.setArguments(args);
         return fragment;
     }
