@@ -27,8 +27,6 @@ import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.ad_utils.AdsLayout;
 import com.alvenix.certmodule.view.CertDialog;
 
-import java.lang.reflect.Array;
-
 public class CertActivity extends AppCompatActivity {
     //Action type //
 
@@ -106,11 +104,11 @@ public class CertActivity extends AppCompatActivity {
 
     }
 
-    public void startActivityWithoutAnimation(Class<?> nextActivx, Bundle bundle) {
+    public void startActivityWithoutAnimation(Class<?> nextActivity, Bundle bundle) {
         bundle = bundle == null ? new Bundle() : bundle;
         bundle.putInt(TRANSITION_TYPE, TRANSITION_TYPE_WITHOUT_ANIMATION);
 
-        startActivity(nextActivx, bundle);
+        startActivity(nextActivity, bundle);
         // 0 for both resources turns off the enter and exit animations.
         overridePendingTransition(0, 0);
     }
@@ -133,7 +131,7 @@ public class CertActivity extends AppCompatActivity {
     }
 
     private void close(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ finishAfterTransition lets any shared-element return transition play
             // before the activity closes.
             finishAfterTransition();
@@ -160,14 +158,14 @@ public class CertActivity extends AppCompatActivity {
     }
 
     /*---------------------------------------------------------------------------------------------*/
-    public void startActivityAnimation(Activity context, Class<?> nextActivx, Bundle bundle, int[] movingViews,boolean isPush) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public void startActivityAnimation(Activity context, Class<?> nextActivity, Bundle bundle, int[] movingViews,boolean isPush) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bundle = bundle == null ? new Bundle() : bundle;
-            Intent i = new Intent(this, nextActivx);
+            Intent i = new Intent(this, nextActivity);
 
             // Each listed view id also becomes its transition name, and it is saved as
             // "view_ani_<index>". For ids {a, b}, the keys are "view_ani_0" and "view_ani_1".
-            Pair[] sharedViews = (Pair[]) Array.newInstance(Pair.class, movingViews.length);
+            Pair[] sharedViews = new Pair[movingViews.length];
 
             for (int idx = 0; idx < movingViews.length; ++idx) {
                 int movingViewId = movingViews[idx];
@@ -183,9 +181,9 @@ public class CertActivity extends AppCompatActivity {
             // Below API 21 shared-element transitions are not available, so this falls back to a
             // plain push or modal animation.
             if(isPush == true){
-                push(nextActivx,bundle);
+                push(nextActivity,bundle);
             }else{
-                modal(nextActivx, bundle);
+                modal(nextActivity, bundle);
             }
         }
     }
@@ -197,7 +195,7 @@ public class CertActivity extends AppCompatActivity {
      * It gives each view the same name the previous screen used.
      */
     public void setTransitionView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle bundle = getIntent().getExtras();
 
             for (String key : bundle.keySet()) {
@@ -284,7 +282,7 @@ public class CertActivity extends AppCompatActivity {
 
     public static boolean isPossibleImageLoad(CertActivity context){
         // isDestroyed exists only from API 17; older versions fall back to isFinishing.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             return !context.isDestroyed() ;
         }else{
             return !context.isFinishing();

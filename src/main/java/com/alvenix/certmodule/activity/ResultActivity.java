@@ -234,7 +234,7 @@ public class ResultActivity extends CertActivity {
         Type type = new TypeToken<List<Question>>() {
         }.getType();
         // If the intent has no testType, the previous-year kind is assumed.
-        this.questions = (ArrayList<Question>) (new Gson().fromJson(getIntent().getStringExtra("questions"), type));
+        this.questions = new Gson().fromJson(getIntent().getStringExtra("questions"), type);
         this.testType = getIntent().getIntExtra("testType", TestActivity.TEST_KIND_PRIVIOUS);
     }
 
@@ -277,7 +277,7 @@ public class ResultActivity extends CertActivity {
 
         Type type = new TypeToken<Map<String, ResultData>>() {
         }.getType();
-        resultDataMap = (Map<String, ResultData>) new Gson().fromJson(getIntent().getStringExtra("resultDataMap"), type);
+        resultDataMap = new Gson().fromJson(getIntent().getStringExtra("resultDataMap"), type);
 
         //결과창 동적으로 만들기
         LinearLayout resultList = findViewById(R.id.result_list);
@@ -386,7 +386,7 @@ public class ResultActivity extends CertActivity {
                         builder.setNeutralButton(getString(R.string.need_review_next), null);
                         // isDestroyed needs API 17. Older versions check isFinishing instead, so
                         // no dialog is shown for an activity that has already closed.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!isDestroyed()) {
                                 builder.create().show();
                             }

@@ -88,14 +88,14 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		@Override public void onPageScrollStateChanged(int state) {
 			// A state of 1 is ViewPager.SCROLL_STATE_DRAGGING, so an open toolbar collapses as
 			// soon as the user starts swiping.
-			if(state == 1 ){
+			if(state == ViewPager.SCROLL_STATE_DRAGGING ){
 				if(fabToolbarLayout.isToolbar()){
 					hideToolBar(true);
 				}
 			}
 		}
 		
-		@Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	};
 	
 	//sub menu click listener
