@@ -198,9 +198,9 @@ public class ExampleLayout extends RelativeLayout{
     private void setBackground(){
         TypedValue typedValue = new TypedValue();
         TypedArray typedArray = mContext.obtainStyledAttributes(typedValue.data, new int[] { R.attr.colorQuestionBorder, R.attr.colorQuestionSelect, R.attr.colorQuestionAnswer });
-        int defaultColor = typedArray.getColor(0, 0);
-        int correctColor = typedArray.getColor(1, 0);
-        int wrongColor = typedArray.getColor(2, 0);
+        int borderColor = typedArray.getColor(0, 0);
+        int selectColor = typedArray.getColor(1, 0);
+        int answerColor = typedArray.getColor(2, 0);
 
         StateListDrawable border = (StateListDrawable) getBackground();
         StateListDrawable.DrawableContainerState drawableContainerState = (StateListDrawable.DrawableContainerState)border.getConstantState();
@@ -209,9 +209,9 @@ public class ExampleLayout extends RelativeLayout{
         for (int i = 0; i < children.length; i++) {
             GradientDrawable gradientDrawableChild = (GradientDrawable) children[i];
             if (gradientDrawableChild != null) {
-                gradientDrawableChild.setStroke((int) getResources().getDimension(R.dimen.question_border_width), defaultColor);
-                if (i == 0) gradientDrawableChild.setColor(wrongColor);
-                if (i == 1) gradientDrawableChild.setColor(correctColor);
+                gradientDrawableChild.setStroke((int) getResources().getDimension(R.dimen.question_border_width), borderColor);
+                if (i == 0) gradientDrawableChild.setColor(answerColor);
+                if (i == 1) gradientDrawableChild.setColor(selectColor);
             }
         }
 
