@@ -176,13 +176,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(arrDataset == null) {
             arrDataset = new ArrayList<>();
         }
-        JsonObject testDataCount = new JsonObject();
-        testDataCount.addProperty("event_code", Preferences.eventCode(_context));
-        testDataCount.addProperty("last_test_date", System.currentTimeMillis());
+        JsonObject testRecord = new JsonObject();
+        testRecord.addProperty("event_code", Preferences.eventCode(_context));
+        testRecord.addProperty("last_test_date", System.currentTimeMillis());
 
         JsonObject jsonObject = new JsonObject();
 
-        testDataCount.add("record_data", jsonObject);
+        testRecord.add("record_data", jsonObject);
 
         Event event = Event.event(Preferences.eventCode(_context));
         for(int i=0; i<event.getSubjects().size(); i++) {
@@ -204,7 +204,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         Gson gson = new Gson();
-        RecordData recordData = gson.fromJson(testDataCount.toString(), RecordData.class);
+        RecordData recordData = gson.fromJson(testRecord.toString(), RecordData.class);
         arrDataset.add(recordData.init());
 
         notifyDataSetChanged();

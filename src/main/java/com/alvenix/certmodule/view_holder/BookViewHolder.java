@@ -163,8 +163,8 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                     // the transaction, never from the local Book.
                     DocumentSnapshot book = transaction.get(bookRef);
                     if(book.contains("view_count")) {
-                        long votesing = book.getLong("view_count");
-                        transaction.update(bookRef, "view_count", votesing+1);
+                        long viewCount = book.getLong("view_count");
+                        transaction.update(bookRef, "view_count", viewCount+1);
                     }else{
                         transaction.update(bookRef, "view_count", 1);
                     }

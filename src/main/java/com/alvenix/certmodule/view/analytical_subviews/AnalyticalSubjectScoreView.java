@@ -111,13 +111,13 @@ public class AnalyticalSubjectScoreView extends ConstraintLayout {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             // Needs at least one subject, or the modulo below divides by zero.
-            private String[] mActivities = subjects.toArray(new String[subjects.size()]);
+            private String[] mSubjectTitles = subjects.toArray(new String[subjects.size()]);
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Radar x values are entry indices; the modulo wraps any index past the last one
                 // back onto the labels.
-                return mActivities[(int) value % mActivities.length];
+                return mSubjectTitles[(int) value % mSubjectTitles.length];
             }
         });
 
