@@ -64,8 +64,6 @@ public class AnalyticalPageAdapter extends FragmentPagerAdapter {
             return "전체";
         }
 
-        String ey = "subject_" + position;
-
         return Subject.subjectTitle(event_code, String.valueOf(position));
     }
 

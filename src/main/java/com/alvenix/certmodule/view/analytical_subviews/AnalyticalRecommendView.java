@@ -16,7 +16,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
-import com.alvenix.certmodule.CertModuleApplication;
 import com.alvenix.certmodule.R;
 import com.alvenix.certmodule.entity.analytical.AnalyticalData;
 import com.alvenix.certmodule.entity.analytical.AnalyticalMyScoreData;
@@ -129,8 +128,6 @@ public class AnalyticalRecommendView extends ConstraintLayout {
                     )
             );
         }
-
-        CertModuleApplication.getInstance();
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
