@@ -344,8 +344,7 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvDisLikeBadge.setText(String.valueOf(data.dislike));
             if (data.sender != null) {
                 CSUser sender = data.sender;
-                ImageView profilePicView = ivProfile;
-                sender.setProfilePic(mContext, profilePicView);
+                sender.setProfilePic(mContext, ivProfile);
                 tvNickName.setText(sender.realmGet$nick());
             }
 

@@ -297,9 +297,7 @@ public class QuestionInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.question = question;
 
             if(CertModuleApplication.getInstance().isCertProject()) {
-                String questionTitle = question.getQuestionTitle();
-
-                tvQuestionTitle.setText(questionTitle);
+                tvQuestionTitle.setText(question.getQuestionTitle());
                 tvEventTitle.setText(Event.eventTitle(question.realmGet$event_code()));
             } else {
                 tvQuestionTitle.setText(question.getQuestionTitle());

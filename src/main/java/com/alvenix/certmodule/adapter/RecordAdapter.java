@@ -109,15 +109,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(viewType == ErrorMessageViewHolder.NOT_LOGIN || viewType == ErrorMessageViewHolder.NO_DATA || viewType == ErrorMessageViewHolder.LOADING){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_error_message, parent, false);
 
-            ErrorMessageViewHolder vh = new ErrorMessageViewHolder(view);
-
-            return vh;
+            return new ErrorMessageViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_my_record, parent, false);
 
-            RecordViewHolder vh = new RecordViewHolder(view);
-
-            return vh;
+            return new RecordViewHolder(view);
         }
 
     }

@@ -29,8 +29,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
     public static ErrorMessageViewHolder init(ViewGroup parent)
     {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_error_message, parent, false);
-        ErrorMessageViewHolder viewHolder = new ErrorMessageViewHolder(root);
-        return viewHolder;
+        return new ErrorMessageViewHolder(root);
     }
     public static int NO_DATA = 254;
     public static int LOADING = 253;

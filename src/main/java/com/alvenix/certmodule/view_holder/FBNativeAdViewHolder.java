@@ -36,8 +36,7 @@ public class FBNativeAdViewHolder extends RecyclerView.ViewHolder {
     public static FBNativeAdViewHolder init(ViewGroup parent)
     {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_fb_native_ad, parent, false);
-        FBNativeAdViewHolder viewHolder = new FBNativeAdViewHolder(root);
-        return viewHolder;
+        return new FBNativeAdViewHolder(root);
     }
     public FBNativeAdViewHolder(View root)
     {

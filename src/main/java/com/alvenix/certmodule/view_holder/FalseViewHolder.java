@@ -43,8 +43,7 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
     public static FalseViewHolder init(ViewGroup parent)
     {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_false, parent, false);
-        FalseViewHolder viewHolder = new FalseViewHolder(root);
-        return viewHolder;
+        return new FalseViewHolder(root);
     }
     public FalseViewHolder(View root)
     {

@@ -19,8 +19,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder
     public static NativeAdViewHolder init(ViewGroup parent)
     {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ad_admob, parent, false);
-        NativeAdViewHolder viewHolder = new NativeAdViewHolder(root);
-        return viewHolder;
+        return new NativeAdViewHolder(root);
     }
     public NativeAdViewHolder(View root)
     {
