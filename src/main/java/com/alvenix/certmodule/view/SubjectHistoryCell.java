@@ -47,7 +47,7 @@ public class SubjectHistoryCell extends RelativeLayout {
     public SubjectHistoryCell(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Both attributes default to 1 when absent, which makes timelinetotal the default type.
-        mCellType = context.obtainStyledAttributes(attrs, R.styleable.SubjectHistoryCell).getInt(R.styleable.SubjectHistoryCell_cell_type, 1);
+        mCellType = context.obtainStyledAttributes(attrs, R.styleable.SubjectHistoryCell).getInt(R.styleable.SubjectHistoryCell_cell_type, timelinetotal);
         mOrder = context.obtainStyledAttributes(attrs, R.styleable.SubjectHistoryCell).getInt(R.styleable.SubjectHistoryCell_order, 1);
 
         this.mContext = context;

@@ -82,7 +82,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
         description.setText(mContext.getString(R.string.err_msg_need_login_desc));
         // The theme-aware getDrawable overload exists from API 21; older devices use the
         // single-argument form.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.need_login, mContext.getTheme()));
         } else {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.need_login));
@@ -94,7 +94,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
         progressBar.setVisibility(View.GONE);
         title.setText(mContext.getString(R.string.err_msg_need_record_title));
         description.setText(mContext.getString(R.string.err_msg_need_record_desc));
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_score, mContext.getTheme()));
         } else {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_score));
@@ -108,7 +108,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
         progressBar.setVisibility(View.GONE);
         title.setText(mContext.getString(R.string.err_msg_need_false_title));
         description.setText(mContext.getString(R.string.err_msg_need_false_desc));
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_false, mContext.getTheme()));
         } else {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_false));
@@ -122,7 +122,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
         button.setVisibility(View.GONE);
         title.setText(mContext.getString(R.string.err_msg_no_have_explain_title));
         description.setText(mContext.getString(R.string.err_msg_no_have_explain_desc));
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_explain, mContext.getTheme()));
         } else {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_explain));
@@ -134,7 +134,7 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
         progressBar.setVisibility(View.GONE);
         title.setText(mContext.getString(R.string.err_msg_no_books_title));
         description.setText(mContext.getString(R.string.err_msg_no_books_desc));
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             // The empty-books state reuses the not_have_false image.
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.not_have_false, mContext.getTheme()));
         } else {
