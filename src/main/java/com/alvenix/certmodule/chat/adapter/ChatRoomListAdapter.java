@@ -533,12 +533,12 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             @Override
-                            public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot currentDate) {
-                                Log.d("Tag", "Complete " + currentDate);
+                            public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot currentData) {
+                                Log.d("Tag", "Complete " + currentData);
                                 // A null snapshot means the transaction did not complete. In that
                                 // case no count is sent and no "entered" message is pushed.
-                                if (currentDate != null) {
-                                    Long value = currentDate.getValue(Long.class);
+                                if (currentData != null) {
+                                    Long value = currentData.getValue(Long.class);
                                     if (value != null) modifyMemberCount(studyGroup.realmGet$id(), value);
                                     Map<String, Object> messagePush = new HashMap<>();
                                     messagePush.put("author_Id", me.realmGet$uid());
