@@ -337,7 +337,7 @@ public class StudyGroupChatAdapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = adapter.getItemCount();
+                int totalItemCount = adapter.getItemCount();
                 RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
                 int firstVisibleItemPosition = 0;
                 if(mLayoutManager instanceof LinearLayoutManager) {
@@ -348,9 +348,9 @@ public class StudyGroupChatAdapter {
                 // grows past the count seen at the last unlock. If a load adds nothing, loading
                 // stays true until some other insert, such as an incoming message, grows the list.
                 if(loading) {
-                    if(visibleItemCount > previousTotalItemCount) {
+                    if(totalItemCount > previousTotalItemCount) {
                         loading = false;
-                        previousTotalItemCount = visibleItemCount;
+                        previousTotalItemCount = totalItemCount;
                     }
                 }
 
