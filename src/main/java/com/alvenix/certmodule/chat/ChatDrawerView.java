@@ -25,7 +25,7 @@ public class ChatDrawerView extends NavigationView {
     private Context mContext;
 
     public interface ChatDrawerViewCallback {
-        void ClickChatDrawerMenuButton(int type);
+        void ClickChatDrawerMenuButton(int id);
     }
 
     public ChatDrawerView(Context context) {
