@@ -184,7 +184,7 @@ public class ChatDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void setData(CSUser user){
             // The corner radius is 0.4 of the avatar's layout width, so a 100 px avatar gets 40 px
             // corners.
-            float avatarWidth = (float) avatar.getLayoutParams().width;
+            float avatarWidth = avatar.getLayoutParams().width;
 
             RequestOptions requestOptions = new RequestOptions()
                     .transform(new CenterCrop(), new RoundedCorners((int) (avatarWidth * 0.4)));

@@ -34,7 +34,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Position indexes onlines directly. That list must not shrink without the adapter being
         // notified.
-        CSUser onlineMember= (CSUser) studyGroup.realmGet$onlines().get(position);
+        CSUser onlineMember= studyGroup.realmGet$onlines().get(position);
         ((OnlineUserViewHolder)holder).setData(onlineMember);
     }
 
