@@ -73,16 +73,16 @@ public class CertEditText extends AppCompatEditText implements TextWatcher, View
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
-        if (b) { //포커스 받음
+        if (hasFocus) { //포커스 받음
             setClearIconVisible(getText().length() > 0);
         } else {                         //포커스 뺏김
             setClearIconVisible(false);
         }
 
         if (onFocusChangeListener != null)
-            onFocusChangeListener.onFocusChange(view, b);
+            onFocusChangeListener.onFocusChange(view, hasFocus);
     }
 
     @Override
