@@ -43,11 +43,11 @@ public class IncomingMessage extends MessageHolders.IncomingTextMessageViewHolde
         // Pairs of x and y radii in the order top-left, top-right, bottom-right, bottom-left. The
         // right side is always rounded. Top-left is rounded on the first message of a sender's run
         // and bottom-left on the last, so a lone message gets all four.
-        float[] cl = new float[]{0, 0, corner, corner, corner, corner, 0, 0};
+        float[] radii = new float[]{0, 0, corner, corner, corner, corner, 0, 0};
         if (!message.isPriviousMessageSameSender)
-            cl[0] = cl[1] = corner;
+            radii[0] = radii[1] = corner;
         if (!message.isNextMessageSameSender)
-            cl[6] = cl[7] = corner;
+            radii[6] = radii[7] = corner;
 
         if (message.isNextMessageSameSender) {
             userAvatar.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class IncomingMessage extends MessageHolders.IncomingTextMessageViewHolde
             tvNick.setText(message.getUser().getName());
         }
 
-        shape.setCornerRadii(cl);
+        shape.setCornerRadii(radii);
         shape.setColor(mContext.getResources().getColor(R.color.chat_incoming_bubble_bg));
         bubble.setBackground(shape);
     }
