@@ -247,9 +247,9 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onLoaded(CertMessageDisk messageDisk) {
             StudyGroup group = realm.where(StudyGroup.class).equalTo("id", messageDisk.realmGet$studyGroupId()).findFirst();
-            CertMessageDisk messageDisk1 = realm.where(CertMessageDisk.class).equalTo("messageId", messageDisk.realmGet$messageId()).findFirst();
+            CertMessageDisk storedMessage = realm.where(CertMessageDisk.class).equalTo("messageId", messageDisk.realmGet$messageId()).findFirst();
             // The group may have been left while the message loaded.
-            if (messageDisk1 == null && group != null) {
+            if (storedMessage == null && group != null) {
                 realm.beginTransaction();
                 if (!messageDisk.isAlertMessage()) {
                     group.realmSet$unreadCount(group.realmGet$unreadCount() + 1);
