@@ -68,14 +68,14 @@ public class StudyGroupViewHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         CertLog.d(""+dataSnapshot);
-                                        StudyGroup studyGroup1 = StudyGroup.initFromDataSnapshot(dataSnapshot);
+                                        StudyGroup freshGroup = StudyGroup.initFromDataSnapshot(dataSnapshot);
                                         // The freshly read group takes the owner already known for
                                         // the bound group.
-                                        studyGroup1.realmSet$owner(StudyGroupViewHolder.this.studyGroup.realmGet$owner());
+                                        freshGroup.realmSet$owner(StudyGroupViewHolder.this.studyGroup.realmGet$owner());
                                         Bundle bundle = new Bundle();
                                         // The group travels as its toString() text, so the
                                         // receiving activity must parse that format.
-                                        bundle.putString("study_group", studyGroup1.toString());
+                                        bundle.putString("study_group", freshGroup.toString());
                                         bundle.putInt(StudyGroupInfoActivity.TYPE, StudyGroupInfoActivity.INTO);
                                         ((CertActivity)mContext).modal(StudyGroupInfoActivity.class, bundle);
                                     }
