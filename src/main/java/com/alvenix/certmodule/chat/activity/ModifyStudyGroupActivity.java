@@ -51,24 +51,24 @@ public class ModifyStudyGroupActivity extends CertActivity {
         type = getIntent().getStringExtra("type");
         studyGroup = RealmHelper.getStudyGroup(getIntent().getStringExtra("study_group_id"));
 
-        String string;
+        String currentText;
         int max;
 
         // The limits match the creation form: 30 characters for the title, 80 for the description.
         if(type.equals(TITLE)){
             max = 30;
-            string = studyGroup.realmGet$title();
+            currentText = studyGroup.realmGet$title();
             ((TextView)findViewById(R.id.title)).setText(R.string.input_study_group_title);
             setTitle(R.string.modify_study_group_title);
         }else {
             max = 80;
-            string = studyGroup.realmGet$desc();
+            currentText = studyGroup.realmGet$desc();
             ((TextView)findViewById(R.id.title)).setText(R.string.input_study_group_desc);
             setTitle(R.string.modify_study_group_desc);
         }
 
         editText = (EditText)findViewById(R.id.edit_text);
-        editText.setText(string);
+        editText.setText(currentText);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
