@@ -247,9 +247,9 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onLoaded(CertMessageDisk messageDisk) {
             StudyGroup group = realm.where(StudyGroup.class).equalTo("id", messageDisk.realmGet$studyGroupId()).findFirst();
-            CertMessageDisk messageDisk1 = realm.where(CertMessageDisk.class).equalTo("messageId", messageDisk.realmGet$messageId()).findFirst();
+            CertMessageDisk storedMessage = realm.where(CertMessageDisk.class).equalTo("messageId", messageDisk.realmGet$messageId()).findFirst();
             // The group may have been left while the message loaded.
-            if (messageDisk1 == null && group != null) {
+            if (storedMessage == null && group != null) {
                 realm.beginTransaction();
                 if (!messageDisk.isAlertMessage()) {
                     group.realmSet$unreadCount(group.realmGet$unreadCount() + 1);
@@ -533,12 +533,12 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             @Override
-                            public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot currentDate) {
-                                Log.d("Tag", "Complete " + currentDate);
+                            public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot currentData) {
+                                Log.d("Tag", "Complete " + currentData);
                                 // A null snapshot means the transaction did not complete. In that
                                 // case no count is sent and no "entered" message is pushed.
-                                if (currentDate != null) {
-                                    Long value = currentDate.getValue(Long.class);
+                                if (currentData != null) {
+                                    Long value = currentData.getValue(Long.class);
                                     if (value != null) modifyMemberCount(studyGroup.realmGet$id(), value);
                                     Map<String, Object> messagePush = new HashMap<>();
                                     messagePush.put("author_Id", me.realmGet$uid());
