@@ -439,17 +439,17 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                 });
     }
     // 고시용 랜덤 테스트
-    public static void takeTestGosi(final CertActivity activity, final String subject_code, String testCode, String year, final String testTitle) {
+    public static void takeTestGosi(final CertActivity activity, final String subject_code, String testCode, String testClass, final String year) {
         CertDialog.show(activity);
         JsonObject jsonObj = new JsonObject();
-        jsonObj.addProperty("test_class", year);
+        jsonObj.addProperty("test_class", testClass);
         jsonObj.addProperty("subject", subject_code);
         jsonObj.addProperty("test_code", testCode);
-        jsonObj.addProperty("year", testTitle);
+        jsonObj.addProperty("year", year);
         CertLog.d(jsonObj.toString());
-        // Combines title, test code and subject into one key. For example, "T", "B" and "3" give
+        // Combines year, test code and subject into one key. For example, "T", "B" and "3" give
         // "T_B_3".
-        final String finalCode = testTitle + "_" + testCode + "_" + subject_code;
+        final String finalCode = year + "_" + testCode + "_" + subject_code;
         Ion.with(activity)
                 .load(UrlHelper.takeTest())
                 .setJsonObjectBody(jsonObj)
@@ -470,7 +470,7 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                 });
     }
     // 기출문제 테스트
-    public static void priviousTest(final CertActivity activity, final String num, final String test_class, String title, final boolean isAnswerShow) {
+    public static void priviousTest(final CertActivity activity, final String num, final String year, String title, final boolean isAnswerShow) {
         CertDialog.show(activity);
 
         final String title2;
@@ -487,7 +487,7 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
         if (localResult != null) {
             // In this local path the test is started before the dialog is dismissed; the network
             // path dismisses first.
-            TestActivity.startTest(activity, localResult, TestActivity.TEST_KIND_PRIVIOUS, num, title2, test_class, isAnswerShow);
+            TestActivity.startTest(activity, localResult, TestActivity.TEST_KIND_PRIVIOUS, num, title2, year, isAnswerShow);
             CertDialog.dismiss(activity);
             return;
         }
@@ -502,7 +502,7 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
             jsonObj.addProperty("test_code", num);
             jsonObj.addProperty("test_class", Preferences.getTestClass(activity));
             jsonObj.addProperty("subjects", Subject.getGosiSubjectString(activity));
-            jsonObj.addProperty("year", test_class);
+            jsonObj.addProperty("year", year);
         }
         CertLog.d(UrlHelper.priviousTest());
         CertLog.d(jsonObj.toString());
@@ -523,7 +523,7 @@ public class Question implements RealmModel, QuestionRealmProxyInterface {
                         CertLog.d(result);
                         FirebaseCrash.log("event_code : " + Preferences.eventCode(activity) + " event_number : " + num);
 
-                        TestActivity.startTest(activity, result, TestActivity.TEST_KIND_PRIVIOUS, num, title2, test_class, isAnswerShow);
+                        TestActivity.startTest(activity, result, TestActivity.TEST_KIND_PRIVIOUS, num, title2, year, isAnswerShow);
                     }
                 });
     }
