@@ -112,15 +112,15 @@ public class AnalyticalMyScoreData {
         if (passProbability >= 95)
             passProbability = 95;
 
-        String din = CertModuleApplication.getInstance().getString(R.string.analytical_subject_expected_score, minExpectedScore, maxExpectedScore);
-        String pbk = String.format("%.1f%%", passProbability);
+        String expectedScore = CertModuleApplication.getInstance().getString(R.string.analytical_subject_expected_score, minExpectedScore, maxExpectedScore);
+        String probability = String.format("%.1f%%", passProbability);
 
-        Map<String, String> pcmp = new HashMap<>();
+        Map<String, String> result = new HashMap<>();
 
-        pcmp.put(FOR_TOTAL_EXPECTED_SCORE, din);
-        pcmp.put(FOR_TOTAL_PASS_PROBABILITY, pbk);
+        result.put(FOR_TOTAL_EXPECTED_SCORE, expectedScore);
+        result.put(FOR_TOTAL_PASS_PROBABILITY, probability);
 
-        return pcmp;
+        return result;
     }
 
     /**
@@ -320,7 +320,7 @@ public class AnalyticalMyScoreData {
 
     public SpannableString getPassProbabiltySubTitle() {
         Context ctx = CertModuleApplication.getInstance();
-        String pbk = String.format("%.1f%%", passProbability);
+        String probability = String.format("%.1f%%", passProbability);
 
         // This branch is taken when fewer than MINIMUM_NUM_OF_TEST tests were averaged.
         if (!isHavePassProbability()) {
@@ -328,7 +328,7 @@ public class AnalyticalMyScoreData {
             int no_str_idx = no_str.indexOf(no_str);
 
             SpannableString ss = new SpannableString(no_str);
-            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.colorNegative)), no_str_idx, no_str_idx + pbk.length(), 0);
+            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.colorNegative)), no_str_idx, no_str_idx + probability.length(), 0);
 
             return ss;
         }
@@ -336,20 +336,20 @@ public class AnalyticalMyScoreData {
         String content;
 
         if (subject_code.equals(AnalyticalData.TOTAL_SUBJECT_CODE))
-            content = ctx.getString(R.string.analytical_pass_probability, getSubjectTitle(), pbk);
+            content = ctx.getString(R.string.analytical_pass_probability, getSubjectTitle(), probability);
         else if (isHaveSubjectPass())
-            content = ctx.getString(R.string.analytical_pass_probability_have_subject_pass, getSubjectTitle(), pbk);
+            content = ctx.getString(R.string.analytical_pass_probability_have_subject_pass, getSubjectTitle(), probability);
         else
-            content = ctx.getString(R.string.analytical_pass_probability_no_have_subject_pass, getSubjectTitle(), getCutLine(), pbk);
+            content = ctx.getString(R.string.analytical_pass_probability_no_have_subject_pass, getSubjectTitle(), getCutLine(), probability);
 
-        int compareWith = ContextCompat.getColor(ctx, passProbability >= AnalyticalData.STABILITY_PERCENT ? R.color.colorPositive: R.color.colorNegative);
+        int color = ContextCompat.getColor(ctx, passProbability >= AnalyticalData.STABILITY_PERCENT ? R.color.colorPositive: R.color.colorNegative);
 
         SpannableString ss = new SpannableString(content);
         // Only the percentage text inside the sentence is colored and bolded.
-        int start = content.indexOf(pbk);
+        int start = content.indexOf(probability);
 
-        ss.setSpan(new ForegroundColorSpan(compareWith), start, start + pbk.length(), 0);
-        ss.setSpan(new StyleSpan(Typeface.BOLD), start, start + pbk.length(), 0);
+        ss.setSpan(new ForegroundColorSpan(color), start, start + probability.length(), 0);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), start, start + probability.length(), 0);
 
         return ss;
     }
