@@ -113,7 +113,7 @@ public class AnalyticalData {
                         if (myData.containsKey(TOTAL_SUBJECT_CODE)) {
 
                             if (myData.get(TOTAL_SUBJECT_CODE).timelines != null) {
-                                for (AnalyticalSubjectData sd : myData.get("0").timelines) {
+                                for (AnalyticalSubjectData sd : myData.get(TOTAL_SUBJECT_CODE).timelines) {
                                     // An entry counts only if its try rate is strictly above
                                     // MIN_TRY_RATE and it is a previous-exam or simulated test.
                                     if (sd.try_rate > AnalyticalMyScoreData.MIN_TRY_RATE &&
