@@ -320,9 +320,9 @@ public class AnalyticalData {
      * taken as 1, as setRankDescription does.
      */
     public NormalDistribution getPopulationDistribution(String subjectCode) {
-        AnalyticalTotalScoreData test = getTotalScoreData(subjectCode);
+        AnalyticalTotalScoreData totalData = getTotalScoreData(subjectCode);
 
-        return new NormalDistribution(test.avg, test.std == 0.0 ? 1.0 : test.std);
+        return new NormalDistribution(totalData.avg, totalData.std == 0.0 ? 1.0 : totalData.std);
     }
 
     public SpannableString getSubjectScoreDesc() {
