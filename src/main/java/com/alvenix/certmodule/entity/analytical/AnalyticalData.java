@@ -462,14 +462,14 @@ public class AnalyticalData {
                     }else {
                         // Finds the lowest-probability subject by strict comparison starting from
                         // 100. If every subject is at 100, notification stays empty.
-                        double maxProbability = 100.0;
+                        double lowProbability = 100.0;
                         for (AnalyticalMyScoreData data : myAvgDatas.values()) {
                             if (data.isTotal()) {
                                 continue;
                             }
 
-                            if (maxProbability > data.passProbability) {
-                                maxProbability = data.passProbability;
+                            if (lowProbability > data.passProbability) {
+                                lowProbability = data.passProbability;
                                 notification = data.getSubjectTitle();
                             }
                         }
@@ -501,14 +501,14 @@ public class AnalyticalData {
         } else {
             if (arrWeakSubject.size() == 0) {
                 //긍정 과락없을때
-                double maxProbability = 100.0;
+                double lowProbability = 100.0;
                 for (AnalyticalMyScoreData data : myAvgDatas.values()) {
                     if (data.isTotal()) {
                         continue;
                     }
 
-                    if (maxProbability > data.passProbability) {
-                        maxProbability = data.passProbability;
+                    if (lowProbability > data.passProbability) {
+                        lowProbability = data.passProbability;
                         notification = data.getSubjectTitle();
                     }
                 }
