@@ -64,9 +64,9 @@ public class AnalyticalData
     public void setAnswerRateList(QuestionAnswerRateList list) {
         this.answerRateList = list;
     }
-    public QuestionAnswerRate getQuestionAnswerRate(String subject, int index) {
+    public QuestionAnswerRate getQuestionAnswerRate(String questionId, int statType) {
         if(answerRateList != null)
-            return answerRateList.getAnswerRate(subject, index);
+            return answerRateList.getAnswerRate(questionId, statType);
         return null;
     }
     public AnalyticalAverageData getSubjectAvgData(String subject) {
