@@ -446,27 +446,27 @@ public class AnalyticalData
     public SpannableString getPassProbabiltySubTitle()
     {
         Context context = CertModuleApplication.getInstance();
-        String averageStr = getPassProbabiltyString();
+        String probabilityStr = getPassProbabiltyString();
 
 
         if(!isHavePassProbabilty()) {
-            String test = context.getString(R.string.no_prepare_analytical,AnalyticalDataDownload.MINIMUM_NUM_OF_TEST);
-            return new SpannableString(test);
+            String notice = context.getString(R.string.no_prepare_analytical,AnalyticalDataDownload.MINIMUM_NUM_OF_TEST);
+            return new SpannableString(notice);
         }
 
-        String value = isTotal() ? context.getString(R.string.analytical_pass_probability, getSubjectTitle(), averageStr)
-                                : (isHaveSubjectPass ? context.getString(R.string.analytical_pass_probability_have_subject_pass, getSubjectTitle(), averageStr)
-                                 : context.getString(R.string.analytical_pass_probability_no_have_subject_pass, getSubjectTitle(), getCutLine(), averageStr));
+        String value = isTotal() ? context.getString(R.string.analytical_pass_probability, getSubjectTitle(), probabilityStr)
+                                : (isHaveSubjectPass ? context.getString(R.string.analytical_pass_probability_have_subject_pass, getSubjectTitle(), probabilityStr)
+                                 : context.getString(R.string.analytical_pass_probability_no_have_subject_pass, getSubjectTitle(), getCutLine(), probabilityStr));
 
         int color = ContextCompat.getColor(context, getPassProbability() >= STABILITY_PERCENT ? R.color.colorPositive : R.color.colorNegative);
 
         SpannableString span1 = new SpannableString(value);
 
         // The first occurrence of the probability text is coloured. The chosen string must contain
-        // averageStr, or indexOf returns -1 and setSpan throws.
-        int startIndex = value.indexOf(averageStr);
-        span1.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + averageStr.length(), 0);
-        span1.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + averageStr.length(), 0);
+        // probabilityStr, or indexOf returns -1 and setSpan throws.
+        int startIndex = value.indexOf(probabilityStr);
+        span1.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + probabilityStr.length(), 0);
+        span1.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + probabilityStr.length(), 0);
 
         return span1;
     }
