@@ -73,8 +73,8 @@ public class AnalyticalAverageData {
     /**
      * Replaces the value as given, without the 95 cap.
      */
-    public void modifyPassProbability(double modifiedTry) {
-        passProbability = modifiedTry;
+    public void modifyPassProbability(double modifiedProbability) {
+        passProbability = modifiedProbability;
     }
 
     /**
