@@ -383,9 +383,9 @@ public class Event implements RealmModel{
         }
     }
 
-    public void setCutLine(String eventCode) {
+    public void setCutLine(String json) {
         Gson gson = new Gson();
-        HashMap<String, CutLine> map = gson.fromJson(eventCode, new TypeToken<HashMap<String, CutLine>>(){}.getType());
+        HashMap<String, CutLine> map = gson.fromJson(json, new TypeToken<HashMap<String, CutLine>>(){}.getType());
         if(map.containsKey("male")) {
             CutLine cutLine = map.get("male");
             if(cut_line == null)
