@@ -433,7 +433,7 @@ public class Event implements RealmModel{
     public double getCutLineScore(String year) {
         HashMap<String, CutLine> cutLineList = getCutLineList();
 
-        return (double)cutLineList.get(year).score;
+        return cutLineList.get(year).score;
     }
 
     public List<String> getYears() {
