@@ -86,8 +86,8 @@ public class FalseData {
     public String getTitle() {
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
         try {
-            Date dAdDate = format.parse(date);
-            String dateStr = new SimpleDateFormat("yyyy년 MM월 dd일").format(dAdDate);
+            Date parsedDate = format.parse(date);
+            String dateStr = new SimpleDateFormat("yyyy년 MM월 dd일").format(parsedDate);
             return dateStr + " (" + count + "문제)";
         } catch (ParseException e) {
             e.printStackTrace();
