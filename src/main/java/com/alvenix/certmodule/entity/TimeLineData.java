@@ -438,8 +438,7 @@ public class TimeLineData {
     }
 
     public void takeFalse(Context context, String where) {
-        String previous_code = where;
-        CertLog.d(previous_code);
+        CertLog.d(where);
         if (!CertModuleApplication.getInstance().isCertProject()) {
             // Outside the cert project a subject number counts from 1 into the sorted keys, so "2"
             // picks the second key in sorted order. A non-numeric value is used unchanged.
