@@ -437,27 +437,27 @@ public class TimeLineData {
         }
     }
 
-    public void takeFalse(Context context, String where) {
-        CertLog.d(where);
+    public void takeFalse(Context context, String subject_id) {
+        CertLog.d(subject_id);
         if (!CertModuleApplication.getInstance().isCertProject()) {
             // Outside the cert project a subject number counts from 1 into the sorted keys, so "2"
             // picks the second key in sorted order. A non-numeric value is used unchanged.
-            if (!where.equals("0")){
+            if (!subject_id.equals("0")){
                 // 1부터 시작하는 과목 번호를 정렬된 키로 변환
                 try {
                     Set<String> keys = record_data.keySet();
                     List<String> list_keys = new ArrayList<>(keys);
                     Collections.sort(list_keys);
-                    where = list_keys.get(Integer.parseInt(where) - 1);
+                    subject_id = list_keys.get(Integer.parseInt(subject_id) - 1);
                 } catch (NumberFormatException e) {
                 }
             }
         }
 
-        String ids = getIds(where);
+        String ids = getIds(subject_id);
         CertLog.d(ids);
         if (ids == null) {
-            setQuestionIds(context, where, false, false);
+            setQuestionIds(context, subject_id, false, false);
         } else {
             if (ids.length() == 0) {
                 Toast.makeText(context, context.getString(R.string.no_have_false_ids), Toast.LENGTH_LONG).show();
@@ -467,14 +467,14 @@ public class TimeLineData {
         }
     }
 
-    private String getIds(String where) {
+    private String getIds(String subject_id) {
         // Ids stored directly on the record take precedence over the per-subject ids.
         if (question_ids != null) {
             return question_ids;
         }
 
-        if (!where.equals("0")) {
-            SubjectScoreData score = record_data.get(FalseData.SUBJECT_CODE_PREFIX + where);
+        if (!subject_id.equals("0")) {
+            SubjectScoreData score = record_data.get(FalseData.SUBJECT_CODE_PREFIX + subject_id);
             // null means the ids haven't been loaded yet, and an empty string means there are
             // none. Callers treat these two cases differently.
             return score.ids;
