@@ -283,8 +283,8 @@ public class CSUser implements RealmModel, IUser, CSUserRealmProxyInterface {
             firstname = nick.substring(0, 1);
         }
 
-        int color2 = generator.getColor(nick);
-        return TextDrawable.builder().beginConfig().width(200).height(200).fontSize(80).endConfig().buildRound(firstname, color2);
+        int color = generator.getColor(nick);
+        return TextDrawable.builder().beginConfig().width(200).height(200).fontSize(80).endConfig().buildRound(firstname, color);
     }
 
     /**
