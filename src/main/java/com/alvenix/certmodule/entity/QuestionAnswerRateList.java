@@ -274,8 +274,7 @@ public class QuestionAnswerRateList {
         if (subjectCode.equals(AnalyticalData.totalSubjectId)) {
             for (String key : map.keySet()) {
 
-                ArrayList<QuestionAnswerRate> tmpArray = map.get(key);
-                array.addAll(tmpArray);
+                array.addAll(map.get(key));
             }
         } else {
 
