@@ -113,7 +113,7 @@ public class AnalyticalData {
                         if (myData.containsKey(TOTAL_SUBJECT_CODE)) {
 
                             if (myData.get(TOTAL_SUBJECT_CODE).timelines != null) {
-                                for (AnalyticalSubjectData sd : myData.get("0").timelines) {
+                                for (AnalyticalSubjectData sd : myData.get(TOTAL_SUBJECT_CODE).timelines) {
                                     // An entry counts only if its try rate is strictly above
                                     // MIN_TRY_RATE and it is a previous-exam or simulated test.
                                     if (sd.try_rate > AnalyticalMyScoreData.MIN_TRY_RATE &&
@@ -320,9 +320,9 @@ public class AnalyticalData {
      * taken as 1, as setRankDescription does.
      */
     public NormalDistribution getPopulationDistribution(String subjectCode) {
-        AnalyticalTotalScoreData test = getTotalScoreData(subjectCode);
+        AnalyticalTotalScoreData totalData = getTotalScoreData(subjectCode);
 
-        return new NormalDistribution(test.avg, test.std == 0.0 ? 1.0 : test.std);
+        return new NormalDistribution(totalData.avg, totalData.std == 0.0 ? 1.0 : totalData.std);
     }
 
     public SpannableString getSubjectScoreDesc() {
@@ -462,14 +462,14 @@ public class AnalyticalData {
                     }else {
                         // Finds the lowest-probability subject by strict comparison starting from
                         // 100. If every subject is at 100, notification stays empty.
-                        double maxProbability = 100.0;
+                        double lowProbability = 100.0;
                         for (AnalyticalMyScoreData data : myAvgDatas.values()) {
                             if (data.isTotal()) {
                                 continue;
                             }
 
-                            if (maxProbability > data.passProbability) {
-                                maxProbability = data.passProbability;
+                            if (lowProbability > data.passProbability) {
+                                lowProbability = data.passProbability;
                                 notification = data.getSubjectTitle();
                             }
                         }
@@ -501,14 +501,14 @@ public class AnalyticalData {
         } else {
             if (arrWeakSubject.size() == 0) {
                 //긍정 과락없을때
-                double maxProbability = 100.0;
+                double lowProbability = 100.0;
                 for (AnalyticalMyScoreData data : myAvgDatas.values()) {
                     if (data.isTotal()) {
                         continue;
                     }
 
-                    if (maxProbability > data.passProbability) {
-                        maxProbability = data.passProbability;
+                    if (lowProbability > data.passProbability) {
+                        lowProbability = data.passProbability;
                         notification = data.getSubjectTitle();
                     }
                 }
