@@ -43,10 +43,10 @@ public class AnalyticalActivity extends CertActivity  {
             if(intent.getAction().equals(DATA_LOADING_COMPLETE)) {
 
                 adapter = new AnalyticalPageAdapter(AnalyticalActivity.this, getSupportFragmentManager(), event_code, analyticalData);
-                viewPager = (ViewPager) findViewById(R.id.container);
+                viewPager = findViewById(R.id.container);
                 viewPager.setAdapter(adapter);
 
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+                TabLayout tabLayout = findViewById(R.id.tabs);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 tabLayout.setupWithViewPager(viewPager);
                 CertDialog.dismiss(AnalyticalActivity.this);

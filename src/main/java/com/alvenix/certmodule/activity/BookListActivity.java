@@ -27,7 +27,7 @@ public class BookListActivity extends CertActivity {
         setContentView(R.layout.activity_book_list);
         super.onCreate(savedInstanceState);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mRecyclerView.setHasFixedSize(true);
 
         lm = new LinearLayoutManager(this);

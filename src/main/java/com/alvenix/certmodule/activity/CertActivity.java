@@ -306,7 +306,7 @@ public class CertActivity extends AppCompatActivity {
 
 
         if (findViewById(R.id.tabs) != null) {
-            TabLayout mTabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout mTabLayout = findViewById(R.id.tabs);
             mTabLayout.setBackground(new ColorDrawable(ThemeHelper.PRIMARY_COLOR_DARK()));
         }
 
@@ -324,7 +324,7 @@ public class CertActivity extends AppCompatActivity {
         if(findViewById(R.id.adView) != null){
             // Kept so onResume and onPause can forward the lifecycle to the ad. Layouts without an
             // adView leave it null.
-            adView = (AdsLayout)findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
         }
 
     }

@@ -36,7 +36,7 @@ public class CropActivity extends CertActivity {
 
 		setContentView(R.layout.activity_crop);
 
-		imageCropView = (CropView) findViewById(R.id.crop_view);
+		imageCropView = findViewById(R.id.crop_view);
 		String path = getIntent().getStringExtra(IMAGE_PATH);
 		if (isPossibleImageLoad(this)) Glide.with(this).load(path).into(imageCropView);
 

@@ -45,7 +45,7 @@ public class ExplainActivity extends CertActivity {
 			getSupportActionBar().setSubtitle(title);
 		}
 
-		mRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
+		mRecyclerView = findViewById(R.id.my_recycler_view);
 		mRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager lm = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(lm);

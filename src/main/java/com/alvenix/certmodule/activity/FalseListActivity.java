@@ -22,7 +22,7 @@ public class FalseListActivity extends CertWithAdActivity {
 
 		final LinearLayoutManager lm = new LinearLayoutManager(this);
 		mAdapter = new FalseListAdapter(this);
-		mRecyclerView = (RecyclerView)findViewById(R.id.rv_list);
+		mRecyclerView = findViewById(R.id.rv_list);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(lm);
 		mRecyclerView.setAdapter(mAdapter);

@@ -48,9 +48,9 @@ public class ModifyActivity extends CertActivity {
         super.onCreate(savedInstanceState);
         setTransitionView();
 
-        ivProfile = (ImageView) findViewById(R.id.iv_profile);
-        ivBackground = (ImageView) findViewById(R.id.iv_background);
-        tvNick = (TextView) findViewById(R.id.tv_nick);
+        ivProfile = findViewById(R.id.iv_profile);
+        ivBackground = findViewById(R.id.iv_background);
+        tvNick = findViewById(R.id.tv_nick);
 
         CSUser me = CSUser.me();
         me.setProfilePic(this, ivProfile);

@@ -28,7 +28,7 @@ public class QuestionInfoActivity extends CertActivity {
 
         QuestionInfoAdapter adapter = new QuestionInfoAdapter(question);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -45,7 +45,7 @@ public class QuestionNaviActivity extends Activity {
         // Defaults of 1 keep the range 1..1 valid when extras are missing.
         int currentQuestion = getIntent().getIntExtra(CURRENT_QUESTION, 1);
         int totalQuestions = getIntent().getIntExtra(TOTAL_QUESTIONS, 1);
-        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.seekbar);
+        bubbleSeekBar = findViewById(R.id.seekbar);
         // Range starts at 1, so progress is a 1-based question number, e.g. 20 questions gives
         // 1..20.
         bubbleSeekBar.getConfigBuilder()

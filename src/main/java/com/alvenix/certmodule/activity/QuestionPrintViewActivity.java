@@ -27,8 +27,8 @@ public class QuestionPrintViewActivity extends CertActivity {
         // A missing extra gives a null question, and the getters below then throw.
         question = new Gson().fromJson(getIntent().getStringExtra(TestActivity.INTENT_KEY_QUESTION), Question.class);
 
-        TextView eventTitle = (TextView) findViewById(R.id.tv_event_title);
-        TextView questionTitle = (TextView) findViewById(R.id.tv_question_title);
+        TextView eventTitle = findViewById(R.id.tv_event_title);
+        TextView questionTitle = findViewById(R.id.tv_question_title);
 
         eventTitle.setText(question.getTestTitle());
         questionTitle.setText(question.getQuestionTitle());
@@ -41,7 +41,7 @@ public class QuestionPrintViewActivity extends CertActivity {
         });
 
         CertLog.d(question.realmGet$print_content());
-        HtmlTextView content = (HtmlTextView) findViewById(R.id.content);
+        HtmlTextView content = findViewById(R.id.content);
 
         CertImageGetter imageGetter = new CertImageGetter(content, null, false);
         // Compression is enabled before setHtml so it applies to the images loaded for this

@@ -215,8 +215,8 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
        		setContentView(R.layout.activity_test);
 		 	super.onCreate(savedInstanceState);
 		  	findViewById(R.id.fabtoolbar_toolbar).setBackground(ThemeHelper.QUESTION_TOOLBAR_BG());
-		  	fabToolbarLayout = (FABToolbarLayout) findViewById(R.id.fabtoolbar);
-		  	fab = (FloatingActionButton) findViewById(R.id.fabtoolbar_fab);
+		  	fabToolbarLayout = findViewById(R.id.fabtoolbar);
+		  	fab = findViewById(R.id.fabtoolbar_fab);
           	fab.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -241,7 +241,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 	  		}, aniDuration);
 
 	  		//view pager
-	  		viewPager = (ViewPager) findViewById(R.id.viewpager);
+	  		viewPager = findViewById(R.id.viewpager);
 	  		questionPagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager());	   
 	  		viewPager.setAdapter(questionPagerAdapter);
 	  		viewPager.addOnPageChangeListener(pageChangeListener);
@@ -289,11 +289,11 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 			//===========================================  
 			// fab position 
 			//==========================================
-			FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabtoolbar_fab);
+			FloatingActionButton fab = findViewById(R.id.fabtoolbar_fab);
 			int fabRight = getResources().getDimensionPixelOffset(R.dimen.caculate_fab_right);
 			fab.setX(displaymetrics.widthPixels - (fabRight + fab.getWidth()));
 			
-			RelativeLayout menu = (RelativeLayout) findViewById(R.id.fabtoolbar_container);
+			RelativeLayout menu = findViewById(R.id.fabtoolbar_container);
 			// FragmentPagerAdapter tags its fragments "android:switcher:<pager id>:<position>",
 			// which is the only way to reach the current page's fragment here. If that fragment is
 			// not attached yet, the exception is swallowed below and the menu stays where it was.
@@ -312,7 +312,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		
 			menu.animate().translationY(-movePosition).withLayer();
 	        
-	        LinearLayout sub = (LinearLayout) findViewById(R.id.fabtoolbar_toolbar);
+	        LinearLayout sub = findViewById(R.id.fabtoolbar_toolbar);
 	        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) sub.getLayoutParams();
 	        // The toolbar sits one quarter below the lifted menu, e.g. 444 - 8 = 436px.
 	        p.bottomMargin = (int)(movePosition - quarter);
@@ -328,7 +328,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		RelativeLayout menu = (RelativeLayout) findViewById(R.id.fabtoolbar_container);
+		RelativeLayout menu = findViewById(R.id.fabtoolbar_container);
 		// In this method "quarter" is activity_margin_half. The scroll offset is converted to a Y
 		// value below the ad and the bars, then clamped so the menu never goes past the bottom
 		// limit in maxPossibleY.
@@ -361,11 +361,11 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 		//===========================================
 		// fab position
 		//==========================================
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabtoolbar_fab);
+		FloatingActionButton fab = findViewById(R.id.fabtoolbar_fab);
 		int fabRight = getResources().getDimensionPixelOffset(R.dimen.caculate_fab_right);
 		fab.setX(displaymetrics.widthPixels - (fabRight + fab.getWidth()));
 
-		LinearLayout sub = (LinearLayout) findViewById(R.id.fabtoolbar_toolbar);
+		LinearLayout sub = findViewById(R.id.fabtoolbar_toolbar);
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) sub.getLayoutParams();
 		float dif = getResources().getDimensionPixelSize(R.dimen.activity_margin_half);
 		// For example, a 1920px screen, scrollY 1500 and dif 16 gives 436. The result is never
@@ -585,7 +585,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
 	 */
 	private void setTest(){
  		Question q = questions.get(0);
- 		QuestionLayout qLayout = (QuestionLayout) findViewById(R.id.question_layout);
+ 		QuestionLayout qLayout = findViewById(R.id.question_layout);
  		qLayout.setQuestion(q);
  		
  		int[] resIds ={
@@ -597,7 +597,7 @@ public class TestActivity extends CertActivity implements QuestionFragment.OnFra
  		};
  		
  		for(int i = 0; i < resIds.length ; i ++){
- 			ExampleLayout e = (ExampleLayout) findViewById(resIds[i]);
+ 			ExampleLayout e = findViewById(resIds[i]);
  			e.setExample(q, TEST_KIND_SIMUL_TEST, isShowingAnswer);
  		}
  		

@@ -37,7 +37,7 @@ public class TestSelectActivity extends CertWithAdActivity {
     			
 	    mAdapter = new TestSelectAdapter(this, testType);
 	           
-	    mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+	    mRecyclerView = findViewById(R.id.rv_list);
 	    mRecyclerView.setHasFixedSize(true);  
 	    mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 	    mRecyclerView.setAdapter(mAdapter);

@@ -73,7 +73,7 @@ public class AnalyticalFragment extends Fragment implements AnalyticalQuestionSt
         CertLog.d(analyticalData.getSubjectCode());
 
         View view = inflater.inflate(R.layout.fragment_analytical, container, false);
-        LinearLayout llContent = (LinearLayout) view.findViewById(R.id.content);
+        LinearLayout llContent = view.findViewById(R.id.content);
         List<View> views = new ArrayList<>();
 
         // Only the title view is built here. Views are added to the content layout in list order.

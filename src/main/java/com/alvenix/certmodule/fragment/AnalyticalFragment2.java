@@ -71,7 +71,7 @@ public class AnalyticalFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_analytical, container, false);
-        LinearLayout llContent = (LinearLayout) view.findViewById(R.id.content);
+        LinearLayout llContent = view.findViewById(R.id.content);
         List<View> views = new ArrayList<>();
 
         views.add(new AnalyticalTitleView(view.getContext(), analyticalData.getSubjectTitle(subject_code), analyticalData.user));

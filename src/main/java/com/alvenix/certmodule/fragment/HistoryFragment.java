@@ -66,7 +66,7 @@ public class HistoryFragment extends Fragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        mRecyclerView = view.findViewById(R.id.rv_list);
 
 
         // Item changes are declared not to alter the RecyclerView's own size, so adapter updates

@@ -68,13 +68,13 @@ public class JoinActivity extends CertActivity {
         setContentView(R.layout.activity_join);
         super.onCreate(savedInstanceState);
 
-        ivProfile = (ImageView) findViewById(R.id.iv_profile);
-        ivBackground = (ImageView) findViewById(R.id.iv_bg);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etNick = (EditText) findViewById(R.id.et_nick);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etPasswordCheck = (EditText) findViewById(R.id.et_password_check);
-        checkBox = (CheckBox) findViewById(R.id.checkbox_privacy);
+        ivProfile = findViewById(R.id.iv_profile);
+        ivBackground = findViewById(R.id.iv_bg);
+        etEmail = findViewById(R.id.et_email);
+        etNick = findViewById(R.id.et_nick);
+        etPassword = findViewById(R.id.et_password);
+        etPasswordCheck = findViewById(R.id.et_password_check);
+        checkBox = findViewById(R.id.checkbox_privacy);
 
         if(isPossibleImageLoad(this))
             Glide.with(this)
@@ -118,7 +118,7 @@ public class JoinActivity extends CertActivity {
             }
         };
 
-        TextView tvPrivacy = (TextView) findViewById(R.id.tv_privacy);
+        TextView tvPrivacy = findViewById(R.id.tv_privacy);
         // The string resource is compiled as a regex, so any metacharacters in it are treated as
         // regex syntax.
         Linkify.addLinks(tvPrivacy, Pattern.compile(getString(R.string.privacy)), "http://www.app-site.example/privacy_collect.html", null, mTransform);

@@ -49,9 +49,9 @@ public class ModifyDetailActivity extends CertActivity {
 
         int whatToModify = getIntent().getIntExtra(ModifyDetailActivity.WHAT_TO_MODIFY, R.id.btn_nick);
 
-        TextView intro = (TextView) findViewById(R.id.intro);
-        EditText profile1 = (EditText) findViewById(R.id.et_profile1);
-        TextInputLayout profileLayout1 = (TextInputLayout) findViewById(R.id.input_layout_profile1);
+        TextView intro = findViewById(R.id.intro);
+        EditText profile1 = findViewById(R.id.et_profile1);
+        TextInputLayout profileLayout1 = findViewById(R.id.input_layout_profile1);
         if(whatToModify == R.id.btn_nick) {
             getSupportActionBar().setTitle(getString(R.string.change_nick_title));
             intro.setText(getString(R.string.change_nick_desc));

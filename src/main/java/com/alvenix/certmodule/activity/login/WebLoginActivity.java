@@ -42,7 +42,7 @@ public class WebLoginActivity extends CertActivity {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra(URL);
         getSupportActionBar().setTitle(getIntent().getStringExtra(TITLE));
-        final WebView webView = (WebView) findViewById(R.id.webview);
+        final WebView webView = findViewById(R.id.webview);
         webView.clearHistory();
         webView.clearCache(true);
         webView.clearView();
