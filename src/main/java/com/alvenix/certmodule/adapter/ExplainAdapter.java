@@ -297,16 +297,16 @@ public class ExplainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ExplainViewHolder(View itemView) {
             super(itemView);
             mContext = itemView.getContext();
-            ivProfile = (ImageView) itemView.findViewById(R.id.iv_profile);
-            tvNickName = (TextView) itemView.findViewById(R.id.tv_nickname);
-            btnLike = (ImageButton) itemView.findViewById(R.id.btn_like);
-            tvExplain = (TextView) itemView.findViewById(R.id.tv_explain);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvLikeBadge = (TextView) itemView.findViewById(R.id.tv_like_badge);
-            likeList = (RelativeLayout) itemView.findViewById(R.id.like_list);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvNickName = itemView.findViewById(R.id.tv_nickname);
+            btnLike = itemView.findViewById(R.id.btn_like);
+            tvExplain = itemView.findViewById(R.id.tv_explain);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvLikeBadge = itemView.findViewById(R.id.tv_like_badge);
+            likeList = itemView.findViewById(R.id.like_list);
             btnDisLike = itemView.findViewById(R.id.btn_dislike);
             tvDisLikeBadge = itemView.findViewById(R.id.tv_dislike_badge);
-            btnRemove = (ImageView) itemView.findViewById(R.id.btn_remove);
+            btnRemove = itemView.findViewById(R.id.btn_remove);
             // Always red: this button is shown only to the explanation's author.
             btnRemove.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_highlight_off_red_500_24dp));
             btnLike.setOnClickListener(clkLike);

@@ -30,8 +30,8 @@ public class CertDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.cert_dialog);
-        icon = (BookLoading) this.findViewById(R.id.progress_bar);
-        tvMessage = (TextView) this.findViewById(R.id.tv_message);
+        icon = this.findViewById(R.id.progress_bar);
+        tvMessage = this.findViewById(R.id.tv_message);
         // The animation starts on show and stops on dismiss, so it never runs while hidden.
         this.setOnShowListener(showListener);
         this.setOnDismissListener(dismissListener);

@@ -28,9 +28,9 @@ public class ChatViewNewMessage {
             toast.setDuration(duration);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.setView(toastView);
-            TextView tvNick = (TextView) toastView.findViewById(R.id.tv_nick);
-            TextView tvMessage = (TextView) toastView.findViewById(R.id.tv_message);
-            ImageView ivProfile = (ImageView) toastView.findViewById(R.id.iv_profile);
+            TextView tvNick = toastView.findViewById(R.id.tv_nick);
+            TextView tvMessage = toastView.findViewById(R.id.tv_message);
+            ImageView ivProfile = toastView.findViewById(R.id.iv_profile);
             tvNick.setText(message.getUser().getName());
             tvMessage.setText(message.content);
             message.user.setProfilePic(context, ivProfile);

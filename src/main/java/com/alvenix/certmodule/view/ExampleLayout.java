@@ -120,7 +120,7 @@ public class ExampleLayout extends RelativeLayout{
         examNum = num;
         child.findViewById(R.id.exam_main).setOnClickListener(mClkExam);
 
-        rlExam = (RelativeLayout) child.findViewById(R.id.exam_main);
+        rlExam = child.findViewById(R.id.exam_main);
         rlExam.setOnClickListener(mClkExam);
 
         addView(child);
@@ -164,7 +164,7 @@ public class ExampleLayout extends RelativeLayout{
         // Hidden rows skip recolouring.
         if(getVisibility() != GONE) setBackground();
 
-        AutofitTextView textview = (AutofitTextView) findViewById(R.id.tvExample);
+        AutofitTextView textview = findViewById(R.id.tvExample);
 
         // The view is null when initExampleLayout never ran. Returning here also skips the
         // selection and answer state below.

@@ -69,11 +69,11 @@ public class SubjectHistoryCell extends RelativeLayout {
         // its bounds; the header uses the last entry.
         arrColor = mContext.getResources().getStringArray(R.array.colors);
         
-        progress = (ScoreProgress) v.findViewById(R.id.progress_score);
-        tvResult = (TextView) v.findViewById(R.id.tv_result);
-        tvScore = (TextView) v.findViewById(R.id.tv_score);
-        tvTitle = (TextView) v.findViewById(R.id.tv_title);
-        tvInfoTitle = (TextView) v.findViewById(R.id.tv_info_title);
+        progress = v.findViewById(R.id.progress_score);
+        tvResult = v.findViewById(R.id.tv_result);
+        tvScore = v.findViewById(R.id.tv_score);
+        tvTitle = v.findViewById(R.id.tv_title);
+        tvInfoTitle = v.findViewById(R.id.tv_info_title);
         // mCellType and mOrder must be set before init because this switch reads them. A cell
         // built without attributes keeps mCellType 0, which matches no case and leaves every view
         // as inflated.

@@ -44,11 +44,11 @@ public class ErrorMessageViewHolder extends RecyclerView.ViewHolder
     public ErrorMessageViewHolder(View root)
     {
         super(root);
-        title = (TextView) root.findViewById(R.id.tv_err_msg_title);
-        imageView = (ImageView) root.findViewById(R.id.iv_err_msg_image);
-        description = (TextView) root.findViewById(R.id.tv_err_msg_desc);
-        progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-        button = (Button) root.findViewById(R.id.btn_err_msg);
+        title = root.findViewById(R.id.tv_err_msg_title);
+        imageView = root.findViewById(R.id.iv_err_msg_image);
+        description = root.findViewById(R.id.tv_err_msg_desc);
+        progressBar = root.findViewById(R.id.progress_bar);
+        button = root.findViewById(R.id.btn_err_msg);
         // mClkLogin is already set here, because field initializers run before the constructor
         // body even though the field is declared below.
         button.setOnClickListener(mClkLogin);

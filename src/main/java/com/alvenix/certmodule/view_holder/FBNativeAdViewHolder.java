@@ -43,14 +43,14 @@ public class FBNativeAdViewHolder extends RecyclerView.ViewHolder {
         super(root);
         mContext = root.getContext();
         container = root;
-        adIconView = (MediaView)root.findViewById(R.id.adIconView);
-        tvAdTitle = (TextView)root.findViewById(R.id.tvAdTitle);
-        tvAdBody = (TextView)root.findViewById(R.id.tvAdBody);
-        btnCTA = (Button)root.findViewById(R.id.btnCTA);
-        adChoicesContainer = (LinearLayout)root.findViewById(R.id.adChoicesContainer);
-        mediaView = (MediaView)root.findViewById(R.id.mediaView);
-        sponsorLabel = (TextView)root.findViewById(R.id.sponsored_label);
-        tvAdSocialContextLabel = (TextView)root.findViewById(R.id.tvAdSocialContext);
+        adIconView = root.findViewById(R.id.adIconView);
+        tvAdTitle = root.findViewById(R.id.tvAdTitle);
+        tvAdBody = root.findViewById(R.id.tvAdBody);
+        btnCTA = root.findViewById(R.id.btnCTA);
+        adChoicesContainer = root.findViewById(R.id.adChoicesContainer);
+        mediaView = root.findViewById(R.id.mediaView);
+        sponsorLabel = root.findViewById(R.id.sponsored_label);
+        tvAdSocialContextLabel = root.findViewById(R.id.tvAdSocialContext);
     }
 
     public static int NATIVE_AD_VIEW_HOLDER = -1;

@@ -50,21 +50,21 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
         super(root);
         mContext = root.getContext();
 
-        ivIcon = (ImageView)root.findViewById(R.id.iv_event_icon);
+        ivIcon = root.findViewById(R.id.iv_event_icon);
         // Cert builds and other builds use different round backgrounds for the event icon.
         if (CertModuleApplication.getInstance().isCertProject()) {
             ivIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.event_icon_round));
         } else {
             ivIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.gosi_event_icon_round));
         }
-        tvTitle = (TextView)root.findViewById(R.id.tv_title);
-        tvDate = (TextView)root.findViewById(R.id.tv_date);
-        btnSavePdf = (ImageButton) root.findViewById(R.id.btn_save_pdf);
-        btnSavePdf2 = (ImageButton) root.findViewById(R.id.btn_save_pdf2);
-        llSubjectSet = (LinearLayout) root.findViewById(R.id.subject_set);
+        tvTitle = root.findViewById(R.id.tv_title);
+        tvDate = root.findViewById(R.id.tv_date);
+        btnSavePdf = root.findViewById(R.id.btn_save_pdf);
+        btnSavePdf2 = root.findViewById(R.id.btn_save_pdf2);
+        llSubjectSet = root.findViewById(R.id.subject_set);
         // Seven fixed cell ids cap how many subjects a row can show.
         subjectCellList = new int []{R.id.subject_1, R.id.subject_2, R.id.subject_3, R.id.subject_4, R.id.subject_5, R.id.subject_6, R.id.subject_7};
-        btnFalse = (Button)root.findViewById(R.id.btn_false);
+        btnFalse = root.findViewById(R.id.btn_false);
 
         btnFalse.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class FalseViewHolder extends RecyclerView.ViewHolder
             Collections.sort(listKeys);
             for(int i=0; i<subjectCellList.length; i++)
             {
-                SubjectHistoryCell cell = (SubjectHistoryCell)itemView.findViewById(subjectCellList[i]);
+                SubjectHistoryCell cell = itemView.findViewById(subjectCellList[i]);
                 // Reset first because a recycled row may have hidden this cell.
                 cell.setVisibility(View.VISIBLE);
                 if(i>=falseData.record_data.size())

@@ -30,7 +30,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        tvTitle = (TextView)itemView.findViewById(R.id.tv_title);
+        tvTitle = itemView.findViewById(R.id.tv_title);
     }
 
     public void setTitle(String title) {

@@ -12,7 +12,7 @@ public class InCommingMessage extends MessageHolders.IncomingTextMessageViewHold
 
     public InCommingMessage(View itemView) {
         super(itemView);
-        nick = (TextView) itemView.findViewById(R.id.messageUserNick);
+        nick = itemView.findViewById(R.id.messageUserNick);
     }
 
     @Override

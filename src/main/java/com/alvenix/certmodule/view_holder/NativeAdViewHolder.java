@@ -24,7 +24,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder
     public NativeAdViewHolder(View root)
     {
         super(root);
-        cardView = (CardView)root.findViewById(R.id.cardview);
+        cardView = root.findViewById(R.id.cardview);
     }
 
     public static int NATIVE_AD_VIEW_HOLDER = -1;

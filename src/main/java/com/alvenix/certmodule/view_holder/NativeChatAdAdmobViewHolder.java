@@ -18,7 +18,7 @@ public class NativeChatAdAdmobViewHolder extends MessageHolders.IncomingTextMess
     public void onBind(ChatMessage message) {
         super.onBind(message);
 
-        RelativeLayout ad_container = (RelativeLayout)itemView.findViewById(R.id.ad_view);
+        RelativeLayout ad_container = itemView.findViewById(R.id.ad_view);
 
         // Emptied first so a reused chat row shows only this message's ad.
         if(ad_container.getChildCount()>0)

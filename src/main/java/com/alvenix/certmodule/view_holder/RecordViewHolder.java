@@ -30,10 +30,10 @@ public class RecordViewHolder extends RecyclerView.ViewHolder {
     public RecordViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        ivIcon = (ImageView) itemView.findViewById(R.id.iv_event_icon);
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        tvAverage = (TextView) itemView.findViewById(R.id.tv_average);
+        ivIcon = itemView.findViewById(R.id.iv_event_icon);
+        tvTitle = itemView.findViewById(R.id.tv_title);
+        tvDate = itemView.findViewById(R.id.tv_date);
+        tvAverage = itemView.findViewById(R.id.tv_average);
     }
 
     public void setData(RecordData data) {
@@ -48,7 +48,7 @@ public class RecordViewHolder extends RecyclerView.ViewHolder {
         List<String> keys = new ArrayList<>(data.record_data.keySet());
         Collections.sort(keys);
         for (int i = 0; i < subjectCellList.length; i++) {
-            SubjectHistoryCell cell = (SubjectHistoryCell) itemView.findViewById(subjectCellList[i]);
+            SubjectHistoryCell cell = itemView.findViewById(subjectCellList[i]);
             if (i < keys.size()) {
                 cell.setVisibility(View.VISIBLE);
                 cell.setTimelineSubject(data.record_data.get(keys.get(i)));

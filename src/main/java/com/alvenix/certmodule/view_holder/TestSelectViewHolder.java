@@ -43,8 +43,8 @@ public class TestSelectViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mContext = itemView.getContext();
 
-        tvTitle = (TextView)itemView.findViewById(R.id.tv_title);
-        btnPdf = (ImageButton)itemView.findViewById(R.id.btn_save_pdf);
+        tvTitle = itemView.findViewById(R.id.tv_title);
+        btnPdf = itemView.findViewById(R.id.btn_save_pdf);
         divider = itemView.findViewById(R.id.divider);
 
         this.type = type;

@@ -59,12 +59,12 @@ public class TimeLineViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mContext = itemView.getContext();
 
-        ivIcon = (ImageView) itemView.findViewById(R.id.iv_event_icon);
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        tvEventTitle = (TextView) itemView.findViewById(R.id.tv_event_title);
-        tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        totalCell = (SubjectHistoryCell) itemView.findViewById(R.id.subject_total);
-        btnYear = (Button) itemView.findViewById(R.id.btn_year);
+        ivIcon = itemView.findViewById(R.id.iv_event_icon);
+        tvTitle = itemView.findViewById(R.id.tv_title);
+        tvEventTitle = itemView.findViewById(R.id.tv_event_title);
+        tvDate = itemView.findViewById(R.id.tv_date);
+        totalCell = itemView.findViewById(R.id.subject_total);
+        btnYear = itemView.findViewById(R.id.btn_year);
         View btnFalse = itemView.findViewById(R.id.btn_false);
         View btnPdf = itemView.findViewById(R.id.btn_save_pdf);
 
@@ -139,7 +139,7 @@ public class TimeLineViewHolder extends RecyclerView.ViewHolder {
         }
         Collections.sort(keys);
         for (int i = 0; i < subjectCellList.length; i++) {
-            SubjectHistoryCell cell = (SubjectHistoryCell) itemView.findViewById(subjectCellList[i]);
+            SubjectHistoryCell cell = itemView.findViewById(subjectCellList[i]);
             if (i < keys.size()) {
                 cell.setVisibility(View.VISIBLE);
                 SubjectScoreData subject = data.record_data.get(keys.get(i));
