@@ -49,10 +49,10 @@ public class ChatDrawerView extends NavigationView {
      * of the old one.
      */
     public void setStudyGroup(StudyGroup item, ChatDrawerViewCallback callback) {
-        ImageView bg = (ImageView) findViewById(R.id.bg);
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView desc = (TextView) findViewById(R.id.desc);
-        TextView info = (TextView) findViewById(R.id.info);
+        ImageView bg = findViewById(R.id.bg);
+        TextView title = findViewById(R.id.title);
+        TextView desc = findViewById(R.id.desc);
+        TextView info = findViewById(R.id.info);
 
         Glide.with(mContext)
                 .load(item.realmGet$bg_image())
@@ -68,7 +68,7 @@ public class ChatDrawerView extends NavigationView {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
         mAdapter = new ChatDrawerAdapter(mContext, item);
-        RecyclerView rvList = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView rvList = findViewById(R.id.rv_list);
         rvList.setHasFixedSize(true);
         rvList.setLayoutManager(layoutManager);
         rvList.setAdapter(mAdapter);

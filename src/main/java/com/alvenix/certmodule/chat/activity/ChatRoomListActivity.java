@@ -91,7 +91,7 @@ public class ChatRoomListActivity extends CertActivity{
         LinearLayoutManager lm = new LinearLayoutManager(this);
         mAdapter = new ChatRoomListAdapter(this);
 
-        RecyclerView rvList = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView rvList = findViewById(R.id.rv_list);
         rvList.setHasFixedSize(true);
         rvList.setLayoutManager(lm);
         rvList.setAdapter(mAdapter);
@@ -271,7 +271,7 @@ public class ChatRoomListActivity extends CertActivity{
                 // Native ad is loaded and ready to be displayed
                 Log.d("Tag", "onAdLoaded : "+ad);
                 View adView = NativeBannerAdView.render(ChatRoomListActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100);
-                RelativeLayout nativeAdContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+                RelativeLayout nativeAdContainer = findViewById(R.id.adViewContainer);
                 // The container is cleared first so that each refresh replaces the previous ad
                 // instead of stacking them.
                 nativeAdContainer.removeAllViews();

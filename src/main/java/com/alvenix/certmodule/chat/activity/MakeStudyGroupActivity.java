@@ -48,9 +48,9 @@ public class MakeStudyGroupActivity extends CertActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
         }
 
-        tvCharCount = (TextView)findViewById(R.id.char_count);
+        tvCharCount = findViewById(R.id.char_count);
 
-        ImageView bg = (ImageView) findViewById(R.id.bg);
+        ImageView bg = findViewById(R.id.bg);
         Glide.with(this).load(studyGroup.realmGet$bg_image()).into(bg);
 
         int max;
@@ -64,7 +64,7 @@ public class MakeStudyGroupActivity extends CertActivity {
             ((TextView)findViewById(R.id.title)).setText(R.string.input_study_group_desc);
         }
 
-        editText = (EditText)findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 

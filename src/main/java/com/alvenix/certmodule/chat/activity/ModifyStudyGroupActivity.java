@@ -67,13 +67,13 @@ public class ModifyStudyGroupActivity extends CertActivity {
             setTitle(R.string.modify_study_group_desc);
         }
 
-        editText = (EditText)findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         editText.setText(currentText);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
 
-        final TextView tvCharCount = (TextView)findViewById(R.id.char_count);
+        final TextView tvCharCount = findViewById(R.id.char_count);
         tvCharCount.setText(editText.getText().toString().length() + "/" + max);
 
         final int finalMax = max;

@@ -24,7 +24,7 @@ public class QuestionListActivity extends CertActivity {
         setContentView(R.layout.activity_question_list);
 
         QuestionListAdapter adapter = new QuestionListAdapter(this);
-        ExpandableListView listView = (ExpandableListView)findViewById(R.id.list);
+        ExpandableListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
     }
 }

@@ -60,7 +60,7 @@ public class StudyGroupChatActivity extends CertActivity {
         public void clkView() {
             lastMessageView.hide();
 
-            MessagesList messagesList = (MessagesList) findViewById(R.id.messagesList);
+            MessagesList messagesList = findViewById(R.id.messagesList);
             messagesList.scrollToPosition(0);
         }
     };
@@ -112,7 +112,7 @@ public class StudyGroupChatActivity extends CertActivity {
         });
 
         //참석자 인원 버튼 클릭 핸들러 초기화
-        TextView onlineButton = (TextView) actionBarView.findViewById(R.id.tvSubTitle);
+        TextView onlineButton = actionBarView.findViewById(R.id.tvSubTitle);
         onlineButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -140,18 +140,18 @@ public class StudyGroupChatActivity extends CertActivity {
         subTitle.setText(getResources().getQuantityString(R.plurals.numberOfOnline, numberOfOnline, numberOfOnline));
 
 
-        MessageInput input = (MessageInput) findViewById(R.id.input);
+        MessageInput input = findViewById(R.id.input);
         input.setInputListener(messageInputListener);
         input.setAttachmentsListener(attachmentsListener);
 
-        MessagesList messagesList = (MessagesList) findViewById(R.id.messagesList);
+        MessagesList messagesList = findViewById(R.id.messagesList);
 
         adapter = new StudyGroupChatAdapter(this, studyGroup, messagesList, studyGroupChatAdapterCallback);
         messagesList.setAdapter(adapter.adapter);
 
 
         //채팅방 자세히보기 드로워뷰 초기화
-        ChatDrawerView drawerView = (ChatDrawerView) findViewById(R.id.drawer);
+        ChatDrawerView drawerView = findViewById(R.id.drawer);
         drawerView.setStudyGroup(studyGroup, new ChatDrawerView.ChatDrawerViewCallback() {
             @Override
             public void ClickChatDrawerMenuButton(int id) {
@@ -276,7 +276,7 @@ public class StudyGroupChatActivity extends CertActivity {
             subTitle.setText(getResources().getQuantityString(R.plurals.numberOfOnline, numberOfOnline, numberOfOnline));
 
             //인원 수 변경 되었을 것이므로 리스트 리로드
-            ChatDrawerView drawerView = (ChatDrawerView) findViewById(R.id.drawer);
+            ChatDrawerView drawerView = findViewById(R.id.drawer);
             drawerView.changeMembers();
         }
     };

@@ -75,22 +75,22 @@ public class StudyGroupInfoActivity extends CertActivity {
             studyGroup.realmSet$owner(me);
         }
 
-        ImageView bg = (ImageView) findViewById(R.id.bg);
+        ImageView bg = findViewById(R.id.bg);
         Glide.with(this)
                 .load(studyGroup.realmGet$bg_image())
                 .into(bg);
 
 
-        TextView complete_text = (TextView) findViewById(R.id.title);
-        ImageView complete_profile_img = (ImageView) findViewById(R.id.avatar);
-        TextView complete_nick = (TextView) findViewById(R.id.nick);
-        TextView complete_desc = (TextView) findViewById(R.id.desc);
+        TextView complete_text = findViewById(R.id.title);
+        ImageView complete_profile_img = findViewById(R.id.avatar);
+        TextView complete_nick = findViewById(R.id.nick);
+        TextView complete_desc = findViewById(R.id.desc);
 
         complete_text.setText(studyGroup.realmGet$title());
         complete_nick.setText(studyGroup.realmGet$owner().realmGet$nick());
         complete_desc.setText(studyGroup.realmGet$desc());
 
-        final TextView btn_done = (TextView) findViewById(R.id.btn_into_study_group);
+        final TextView btn_done = findViewById(R.id.btn_into_study_group);
         btn_done.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class StudyGroupInfoActivity extends CertActivity {
      * "created", then store locally and navigate.
      */
     private void createStudyGroup() {
-        TextView btn_done = (TextView) findViewById(R.id.btn_into_study_group);
+        TextView btn_done = findViewById(R.id.btn_into_study_group);
         btn_done.setEnabled(false);
         btn_done.setTextColor(getResources().getColor(R.color.white_color_text_Disable));
         // completeMenuButton is assigned in onCreateOptionsMenu, and only for CREATE.

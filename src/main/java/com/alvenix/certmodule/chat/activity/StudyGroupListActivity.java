@@ -28,7 +28,7 @@ public class StudyGroupListActivity extends CertActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mAdapter = new StudyGroupListAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);

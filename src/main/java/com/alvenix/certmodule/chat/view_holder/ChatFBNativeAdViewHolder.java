@@ -24,7 +24,7 @@ public class ChatFBNativeAdViewHolder extends MessageHolders.BaseMessageViewHold
         View adView = NativeBannerAdView.render(itemView.getContext(), nativeBannerAd, NativeBannerAdView.Type.HEIGHT_50);
 
         // The container must be a RelativeLayout or this cast throws.
-        RelativeLayout adViewContainer = (RelativeLayout) itemView.findViewById(R.id.container);
+        RelativeLayout adViewContainer = itemView.findViewById(R.id.container);
         adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
     }

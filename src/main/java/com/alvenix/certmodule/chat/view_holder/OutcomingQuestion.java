@@ -18,7 +18,7 @@ public class OutcomingQuestion extends MessageHolders.BaseOutcomingMessageViewHo
     public OutcomingQuestion(View itemView, Object payload) {
         super(itemView, payload);
         mContext = itemView.getContext();
-        imageView = (ImageView)itemView.findViewById(R.id.imageView);
+        imageView = itemView.findViewById(R.id.imageView);
 
         // This cast throws if the item view's context is not an Activity.
         DisplayMetrics metrics = new DisplayMetrics();

@@ -53,10 +53,10 @@ public class QuestionListCell extends RelativeLayout {
         // The layout is inflated without attaching and is then added as the only child of this
         // cell.
         View layout = inflater.inflate(R.layout.cell_question, this, false);
-        number = (TextView)layout.findViewById(R.id.number);
-        quest = (TextView)layout.findViewById(R.id.question);
-        btnCheck = (TextView)layout.findViewById(R.id.btn_check);
-        questionBG = (RelativeLayout) layout.findViewById(R.id.question_bg);
+        number = layout.findViewById(R.id.number);
+        quest = layout.findViewById(R.id.question);
+        btnCheck = layout.findViewById(R.id.btn_check);
+        questionBG = layout.findViewById(R.id.question_bg);
         btnCheck.setOnClickListener(clickListener);
         questionBG.setOnClickListener(clickListener);
         addView(layout);

@@ -43,8 +43,8 @@ public class QuestionNumberCell extends RelativeLayout {
     private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.cell_question_number, this, false);
-        textView = (TextView) layout.findViewById(R.id.textView);
-        buttonLayout = (RelativeLayout) layout.findViewById(R.id.button);
+        textView = layout.findViewById(R.id.textView);
+        buttonLayout = layout.findViewById(R.id.button);
         addView(layout);
     }
 
